@@ -956,7 +956,7 @@ public class MainActivity extends BaseActivity implements PresenterImpl {
             GTTKDataManager.instance().clearIndictor();
             AppTerminal.instance().clearAllChartCache();
         }
-        if (resultCode == 101) {
+        if (resultCode == 101 && mSysFragment != null) {
             mSysFragment.refreshView();
         }
     }

@@ -1,0 +1,175 @@
+package com.galtetro.android.ui.trade.Fragment;
+
+import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.gwtsz.android.rxbus.RxBus;
+import com.galtetro.android.R;
+import com.galtetro.android.app.AppMain;
+import com.galtetro.android.app.GTConfig;
+import com.galtetro.android.model.ConfigUtil;
+import com.galtetro.android.model.DataManager;
+import com.galtetro.android.terminal.AppTerminal;
+import com.galtetro.android.terminal.GTSDataListener;
+import com.galtetro.android.ui.dialog.PopupConfirmDialog;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import www.com.library.model.DataItemDetail;
+import www.com.library.util.CommonUtils;
+import www.com.library.util.NetworkMonitor;
+
+/**
+ * Market close of a whole position. The arguments are the close screen's "params" bundle: "uiCode"
+ * and the position under "position". The request is the one PositionInQuoteAdapter sends for an
+ * automatic close (type 12, opposite direction, OrderType 8) with the range from the form; its
+ * reply is the "7000"/"7001" bus event carrying the request's seq.
+ */
+public class MarketOrderCloseFragment extends BaseOrderFragment {
+
+    private DataItemDetail mPosition;
+    private int mUiCode;
+    private String mPrice = "";
+    private int mSeq = -1;
+    private TextView mNameView, mInfoView, mPriceView;
+    private EditText mRangeView;
+    private Disposable mSucRegister, mFailRegister;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_market_order_close;
+    }
+
+    @Override
+    protected void initLayoutView() {
+        mNameView = (TextView) mRootView.findViewById(R.id.close_product_name);
+        mInfoView = (TextView) mRootView.findViewById(R.id.close_position_info);
+        mPriceView = (TextView) mRootView.findViewById(R.id.close_price);
+        mRangeView = (EditText) mRootView.findViewById(R.id.close_range);
+        mRootView.findViewById(R.id.close_order_btn).setOnClickListener(v -> {
+            if (!CommonUtils.isFastDoubleClick()) {
+                submit();
+            }
+        });
+    }
+
+    @Override
+    protected void initViewData() {
+        Bundle args = getArguments();
+        mUiCode = args.getInt("uiCode");
+        mPosition = args.getParcelable("position");
+        DataItemDetail tick = DataManager.instance().getTickModel(mUiCode);
+        mNameView.setText(tick != null ? DataManager.instance().getPrdName(tick) : "");
+        mInfoView.setText(AppMain.getAppString(isBuy() ? R.string.quote_title_buy : R.string.quote_title_sell) + "  "
+                + AppMain.getAppString(R.string.order_trade_lot, mPosition.getString("Volume")) + "  " + mPosition.getString("OpenPrice"));
+        mRangeView.setText(GTConfig.instance().getProductRange(mUiCode, mPosition.getString("Range")));
+        showPrice(tick != null ? tick : mPosition);
+        mStatusListener.onShowView();
+    }
+
+    /** A buy position is closed by selling at the sell price, any other by buying at the buy price. */
+    private boolean isBuy() {
+        return mPosition.getInt("Direction") == 1;
+    }
+
+    private void showPrice(DataItemDetail model) {
+        mPrice = model.getString(isBuy() ? "SellPrice" : "BuyPrice");
+        mPriceView.setText(mPrice);
+    }
+
+    /** Ticks of other products, and ticks before the form exists, are ignored. */
+    public void onSymbolNotify(DataItemDetail tick) {
+        if (tick != null && mPosition != null && tick.getInt("CodeId") == mUiCode) {
+            showPrice(tick);
+        }
+    }
+
+    /** After a product-list update the price is read again from the current tick. */
+    public void onSymbolNotify() {
+        onSymbolNotify(DataManager.instance().getTickModel(mUiCode));
+    }
+
+    private void submit() {
+        String lot = mPosition.getString("Volume");
+        String range = mRangeView.getText().toString().trim();
+        if (range.length() == 0) {
+            mStatusListener.onError(AppMain.getAppString(R.string.screens_close_range_error));
+            return;
+        }
+        mStatusListener.onError("");
+        if (!NetworkMonitor.hasNetWork()) {
+            return;
+        }
+        int direction = isBuy() ? 2 : 1;
+        mSeq = GTSDataListener.curSeq++;
+        GTSDataListener.instance().addSeqList(mSeq + "", "12");
+        JSONObject json = new JSONObject();
+        try {
+            json.put("Id", mPosition.getInt("Id")).put("CodeId", mUiCode).put("Direction", direction)
+                    .put("ExpireType", 1).put("OrderPrice", mPrice).put("Volume", lot).put("Range", range)
+                    .put("OrderType", 8).put("Seq", mSeq);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        // The result carries what the host saves (mPrdCode, rangePrice) and what the result pages
+        // and the close-ad link read.
+        final DataItemDetail result = new DataItemDetail();
+        result.setIntValue("mPrdCode", mUiCode);
+        result.setStringValue("rangePrice", range);
+        result.setStringValue("OpenPrice", mPosition.getString("OpenPrice"));
+        result.setStringValue("mPrice", mPrice);
+        result.setStringValue("mCurLot", lot);
+        dispose();
+        mSucRegister = RxBus.getInstance().register("7000", Bundle.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(bundle -> {
+                    if (bundle.getInt("iNotification") == mSeq) {
+                        dispose();
+                        DataItemDetail model = bundle.getParcelable("model");
+                        if (model != null) {
+                            result.append(model);
+                        }
+                        mStatusListener.onSuc(result);
+                    }
+                });
+        mFailRegister = RxBus.getInstance().register("7001", Bundle.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(bundle -> {
+                    if (bundle.getInt("iNotification") == mSeq) {
+                        dispose();
+                        int code = bundle.getInt("iValue");
+                        result.setIntValue("iValue", code);
+                        result.setStringValue("errorMsg", ConfigUtil.instance().getErrorConfigObject().optString("" + code));
+                        mStatusListener.onFail(result);
+                    }
+                });
+        mStatusListener.onBegin();
+        int ret = AppTerminal.instance().reqOrder(12, json.toString());
+        // A non-zero return means no reply will come.
+        if (ret != 0) {
+            dispose();
+            mStatusListener.onFail();
+            PopupConfirmDialog.NotifyPrompt(getActivity(), AppMain.getAppString(ret == 97 ? R.string.error_product_not_user : R.string.error_order_closed));
+        }
+    }
+
+    private void dispose() {
+        if (mSucRegister != null) {
+            mSucRegister.dispose();
+        }
+        if (mFailRegister != null) {
+            mFailRegister.dispose();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        dispose();
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,58 @@
+package com.galtetro.android.ui.trade.Fragment;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.galtetro.android.R;
+import com.galtetro.android.app.AppContances;
+import com.galtetro.android.app.AppMain;
+import com.galtetro.android.ui.trade.AdvertiseHandler;
+
+import www.com.library.app.PushMsgTabFragment;
+import www.com.library.model.DataItemDetail;
+import www.com.library.util.DoubleConverter;
+
+/**
+ * Close succeeded: the profit (Profit plus Interest of the reply, as the automatic close shows it),
+ * the lot and the close price, and the close-order ad (the profit ad when the close made money).
+ */
+public class OrderSucFragment extends PushMsgTabFragment {
+
+    private TextView mProfitView, mInfoView;
+    private ImageView mAdView;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_order_suc;
+    }
+
+    @Override
+    protected void initLayoutView() {
+        mProfitView = (TextView) mRootView.findViewById(R.id.order_suc_profit);
+        mInfoView = (TextView) mRootView.findViewById(R.id.order_suc_info);
+        mAdView = (ImageView) mRootView.findViewById(R.id.order_suc_ad);
+    }
+
+    @Override
+    protected void initViewData() {
+        setSucData((DataItemDetail) getArguments().getParcelable("mDetail"));
+    }
+
+    public void setSucData(DataItemDetail mDetail) {
+        double profit = DoubleConverter.add(parse(mDetail.getString("Profit")), parse(mDetail.getString("Interest")));
+        mProfitView.setText(AppMain.getAppString(R.string.order_trade_success, DoubleConverter.to2Decimal(profit)));
+        mInfoView.setText(AppMain.getAppString(R.string.order_trade_lot, mDetail.getString("mCurLot")) + "  " + mDetail.getString("mPrice"));
+        AdvertiseHandler handler = new AdvertiseHandler(profit > 0 ? AppContances.ADS_CLOSE_ORDER_PROFIT_TYPE : AppContances.ADS_CLOSE_ORDER_SUCCESS_TYPE, false);
+        mAdView.setVisibility(handler.isEnable() ? View.VISIBLE : View.GONE);
+        handler.handle(getActivity(), mAdView);
+    }
+
+    private static double parse(String s) {
+        try {
+            return Double.parseDouble(s);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+}
