@@ -2,6 +2,7 @@ package com.galtetro.standin.http;
 
 import com.galtetro.standin.trade.TradeServer;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -291,6 +292,20 @@ public class HttpStandIn implements HttpHandler {
             }
             case "accountNoStatus":
                 return "{\"code\":\"OK\"}";
+            case "zatan": { // fast news: one line per product from the trading data; a moving price is important ("s")
+                JsonArray news = new JsonArray();
+                String time = new SimpleDateFormat("HH:mm").format(new Date());
+                for (JsonObject t : trade.ticks()) {
+                    int state = t.get("SellPriceState").getAsInt();
+                    JsonObject n = new JsonObject();
+                    n.addProperty("content", t.get("ProductName").getAsString() + "（" + t.get("SubSymbolName").getAsString() + "）"
+                            + (state > 0 ? "上涨，" : state < 0 ? "下跌，" : "持平，") + "最新卖价 " + t.get("SellPrice").getAsString());
+                    n.addProperty("time", time);
+                    n.addProperty("type", state == 0 ? "m" : "s");
+                    news.add(n);
+                }
+                return news.toString();
+            }
             default:
                 return null;
         }

@@ -27,6 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -256,6 +257,13 @@ public class TradeServer {
         }
         r.addProperty("code", 1);
         return "";
+    }
+
+    /** The current tick of every product (the HTTP stand-in's fast news reads them). */
+    public synchronized List<JsonObject> ticks() {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject p : products.values()) list.add(tick(p));
+        return list;
     }
 
     // ---- prices and account figures ----
