@@ -254,7 +254,7 @@ public class HttpStandIn implements HttpHandler {
             case "AppVersionCheckUrl": {
                 int latest = Integer.getInteger("standin.latestVersion", 0);
                 if (latest <= Integer.parseInt(q.getOrDefault("versionNo", "0"))) {
-                    return "{\"code\":\"0\",\"data\":null}";
+                    return "{\"code\":\"0\",\"data\":{\"versionNo\":null}}";
                 }
                 return "{\"code\":\"0\",\"data\":{\"versionNo\":" + latest + ",\"forceStatus\":" + Integer.getInteger("standin.forceUpgrade", 0)
                         + ",\"upAddress\":\"" + base("api") + "/apk/app-" + latest + ".apk\",\"versionDes\":\"新版本 " + latest + " 已发布\"}}";

@@ -218,6 +218,7 @@ public class WelcomeActivity extends BaseActivity {
         forwardTask = new Runnable() {
             @Override
             public void run() {
+                forwardTask = null;
                 forward();
             }
         };
@@ -461,8 +462,9 @@ public class WelcomeActivity extends BaseActivity {
             Logger.i("AdvertisePresenter", "load completed and show advertise now");
             if (forwardTask != null) {
                 AppMain.getApp().getHandler().removeCallbacks(forwardTask);
+                forwardTask = null;
+                forward();
             }
-            forward();
         }
     }
 }

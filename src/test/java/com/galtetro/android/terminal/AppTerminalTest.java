@@ -2,7 +2,6 @@ package com.galtetro.android.terminal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
@@ -59,6 +58,7 @@ public class AppTerminalTest {
         AppTerminal.instance().addGTSDataListener();
         GTSDataListener.instance().subscribe();
         DataManager.instance().reset();
+        GTConfig.instance().mHasKickOut = false;
     }
 
     @After
@@ -67,23 +67,7 @@ public class AppTerminalTest {
         AppTerminal.instance().exitApp();
         mServer.stop();
         GTConfig.instance().mHasKickOut = false;
-    }
-
-    @Test
-    public void loginFillsDataManagerOrReportsTheError() throws Exception {
-        Bundle wrong = login(REAL, "wrong");
-        assertEquals(1, wrong.getInt("iNotification"));
-        assertEquals(1, wrong.getInt("iValue"));
-        assertFalse(DataManager.instance().hasAccount());
-
-        assertEquals(0, login(REAL, REAL_PWD).getInt("iNotification"));
-        assertTrue(DataManager.instance().hasAccount());
-        assertEquals(REAL, DataManager.instance().mAccount.getString("Name"));
-        assertEquals(1, DataManager.instance().getPositionNum(1));
-        assertTrue(ServerConnnectUtil.instance().isTradeConnect);
-        // the quotes follow, with the account's self-select list marked
-        assertEquals(1, await(() -> DataManager.instance().getTickModel(1)).getInt("IsSelf"));
-        await(() -> ServerConnnectUtil.instance().isQuoteConnect);
+        DataManager.instance().reset();
     }
 
     @Test

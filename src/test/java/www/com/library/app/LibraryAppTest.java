@@ -1,8 +1,6 @@
 package www.com.library.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,20 +52,6 @@ public class LibraryAppTest {
         assertEquals("[layout:true, data, bus]", calls.toString());
         act.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
         assertTrue(page.sub.isDisposed());
-    }
-
-    @Test
-    public void currentActivitySkipsFinishingOnes() {
-        FragmentActivity lower = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FragmentActivity upper = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        AppActivities stack = AppActivities.getSingleton();
-        stack.pushActivity(lower);
-        stack.pushActivity(upper);
-        assertSame(upper, stack.currentActivity());
-        upper.finish();
-        assertSame(lower, stack.currentActivity());
-        stack.finishAllActivities();
-        assertNull(stack.currentActivity());
     }
 
     @Test

@@ -562,6 +562,7 @@ public class LoginActivity extends BaseActivity implements PresenterImpl {
         Logger.i("用户点击游客登录按钮执行登录功能");
 
         showLoading();
+        mPresenter.setPresenterImpl(this);
         mPresenter.guestLogin();
 
         //友盟游客登陆埋点

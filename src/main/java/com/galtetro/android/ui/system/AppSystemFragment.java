@@ -648,10 +648,11 @@ public class AppSystemFragment extends PushMsgTabFragment implements PresenterIm
     }
 
     /**
-     * Rebuilds the child lists from the config and repaints. mGroupData is the same instance, so
-     * group titles are refreshed through the same getMyList call.
+     * Rebuilds the child lists from the config and repaints. getMyList appends the group titles to
+     * mGroupData, so it is emptied first.
      */
     public void listRefresh() {
+        mGroupData.clear();
         mResult = mMenuDeal.getMyList(mGroupData, ConfigType.SYSTEM_LIST_TAG1);
         if (mAdapter != null) {
             mAdapter.notifyDataSetChanged();

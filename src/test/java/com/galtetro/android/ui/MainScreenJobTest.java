@@ -1,0 +1,139 @@
+package com.galtetro.android.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Process;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.galtetro.android.AppDriver;
+import com.galtetro.android.R;
+import com.galtetro.android.app.GTConfig;
+import com.galtetro.android.model.ConfigType;
+import com.galtetro.android.model.ConfigUtil;
+import com.galtetro.android.terminal.AppTerminal;
+import com.galtetro.android.ui.account.LoginActivity;
+import com.galtetro.android.ui.news.MainNewsFragment;
+import com.galtetro.android.ui.positions.TradeLoginFragment;
+import com.galtetro.android.ui.quote2.NewQuoteFragment;
+import com.galtetro.android.ui.system.AppSystemFragment;
+import com.galtetro.android.utils.ServerConnnectUtil;
+import com.galtetro.standin.StandIns;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
+
+/** Job 2 (C5, C5g-C5i): the tabs of the main screen, leaving through the exit dialog, the kick-out, the reconnect progress. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenJobTest {
+
+    @After
+    public void tearDown() {
+        AppDriver.signOut();
+    }
+
+    private static MainActivity start() throws Exception {
+        AppDriver.prepare();
+        GTConfig.instance().readPreference(RuntimeEnvironment.getApplication());
+        return AppDriver.launchToMain();
+    }
+
+    @Test
+    public void eachTabOfTheConfigOpensItsScreen() throws Exception {
+        MainActivity main = start();
+        ViewGroup bar = main.findViewById(R.id.bottom_tab);
+        JSONArray tabs = ConfigUtil.instance().mConfigObject.getJSONArray("buttomTabList");
+        assertEquals(tabs.length(), bar.getChildCount());
+        Class<?>[] screens = {WebFragment.class, NewQuoteFragment.class, TradeLoginFragment.class, MainNewsFragment.class, AppSystemFragment.class};
+        for (int i = tabs.length() - 1; i >= 0; i--) { // home, the start tab, last
+            View tab = bar.getChildAt(i);
+            assertEquals(tabs.getJSONObject(i).getString("des"), ((TextView) tab.findViewById(R.id.bottom_tab_title)).getText().toString());
+            tab.performClick();
+            AppDriver.await(() -> main.mCurrentFragment.isVisible());
+            assertTrue(screens[i].getSimpleName(), screens[i].isInstance(main.mCurrentFragment));
+            assertTrue(tab.isSelected());
+        }
+        assertEquals(ConfigType.TAB_HOME_TAG, main.mCurrentFragment.getTag());
+    }
+
+    @Test
+    public void backAsksBeforeTheAppEnds() throws Exception {
+        MainActivity main = start();
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.exit_dialog_content), ((TextView) exit.findViewById(R.id.dialog_content_text)).getText().toString());
+        exit.findViewById(R.id.action_btn_neg).performClick();
+        assertFalse(exit.isShowing());
+        assertFalse(main.isFinishing());
+
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertSame(exit, ShadowDialog.getLatestDialog());
+        // Not started from the launcher (e.g. after a sign-in): the process is killed rather than System.exit.
+        GTConfig.instance().hasNotify = false;
+        exit.findViewById(R.id.action_btn_pos).performClick();
+        AppDriver.await(() -> ShadowProcess.wasKilled(Process.myPid()));
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void signInElsewhereKicksThisSessionOut() throws Exception {
+        AppDriver.prepare();
+        GTConfig.instance().readPreference(RuntimeEnvironment.getApplication());
+        MainActivity main = AppDriver.launchSignedIn("81001001", "gt123456");
+        try (Socket other = new Socket("trade.galtetro.example", Integer.getInteger("standin.tradePort", 18600))) {
+            OutputStream out = other.getOutputStream();
+            out.write("{\"op\":\"login\",\"mode\":0,\"type\":1,\"name\":\"81001001\",\"pwd\":\"gt123456\"}\n".getBytes(StandardCharsets.UTF_8));
+            out.flush();
+            new BufferedReader(new InputStreamReader(other.getInputStream(), StandardCharsets.UTF_8)).readLine();
+            Dialog kick = AppDriver.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() ? ShadowDialog.getLatestDialog() : null);
+            assertEquals("您的账号已在其他设备登录，当前设备已下线。", ((TextView) kick.findViewById(R.id.dialog_content_text)).getText().toString());
+            assertTrue(GTConfig.instance().getBooleanValue("accountExit"));
+            kick.findViewById(R.id.action_btn_pos).performClick();
+            assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            assertFalse(GTConfig.instance().mHasKickOut);
+        }
+    }
+
+    @Test
+    public void lostConnectionShowsProgressUntilReconnected() throws Exception {
+        MainActivity main = start();
+        AppTerminal.instance().setLoginView(0); // no sign-in screen in front
+        AppDriver.tab(main, ConfigType.TAB_QUOTE_TAG);
+        ServerConnnectUtil link = ServerConnnectUtil.instance();
+        AppDriver.await(() -> link.isQuoteConnect && link.isTradeConnect);
+        View progress = main.mCurrentFragment.getView().findViewById(R.id.quote_progress);
+        assertEquals(View.GONE, progress.getVisibility());
+
+        // The servers go away: the quote screen shows its progress.
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if ("standin".equals(t.getName())) {
+                t.interrupt();
+                t.join();
+            }
+        }
+        AppDriver.await(() -> progress.getVisibility() == View.VISIBLE);
+        // They are back; the next tab switch reconnects and the progress goes.
+        StandIns.start();
+        AppDriver.tab(main, ConfigType.TAB_HOME_TAG);
+        AppDriver.await(() -> link.isQuoteConnect && link.isTradeConnect && progress.getVisibility() == View.GONE);
+    }
+}

@@ -1,0 +1,106 @@
+package com.galtetro.android.ui;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Fragment;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.galtetro.android.AppDriver;
+import com.galtetro.android.R;
+import com.galtetro.android.app.GTConfig;
+import com.galtetro.android.fastnews.H5MainActivity;
+import com.galtetro.android.model.ConfigType;
+import com.galtetro.standin.StandIns;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 1 (C1-C3b): the launcher, the privacy consent and its permissions, the start-up requests, the remote switch. */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobTest {
+
+    @After
+    public void tearDown() {
+        System.clearProperty("standin.suitId");
+    }
+
+    /** The launcher as a new process starts it: GTConfig reads this run's preferences. */
+    private static WelcomeActivity launch(Application app) {
+        GTConfig.instance().readPreference(app);
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return Robolectric.buildActivity(WelcomeActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void consentThenPermissionThenHomeTab() throws Exception {
+        Application app = AppDriver.prepare();
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        int before = StandIns.start().http().requests().size();
+        WelcomeActivity welcome = launch(app);
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        assertTrue(privacy.isShowing());
+
+        privacy.findViewById(R.id.action_btn_pos).performClick();
+        assertTrue(GTConfig.instance().getBooleanValue("isshowprivate"));
+        // Accepting asks for the phone state; the start goes on once the user answers.
+        Intent ask = AppDriver.await(() -> shadowOf(welcome).getNextStartedActivity());
+        assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE}, ask.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"));
+        Fragment asking = welcome.getFragmentManager().findFragmentByTag("PermissionsUtils");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        asking.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_GRANTED});
+
+        MainActivity main = AppDriver.next(welcome, MainActivity.class);
+        assertTrue(welcome.isFinishing());
+        AppDriver.await(() -> main.mCurrentFragment != null && main.mCurrentFragment.isVisible());
+        assertTrue(main.mCurrentFragment instanceof WebFragment);
+        assertEquals(ConfigType.TAB_HOME_TAG, main.mCurrentFragment.getTag());
+        assertTrue(main.findViewById(R.id.bottom_tab).isShown());
+        assertTrue(((ViewGroup) main.findViewById(R.id.bottom_tab)).getChildAt(0).isSelected());
+
+        // The start-up requests reached the stand-in: config version, ads manifest, Payegis device id, remote switch.
+        List<String> log = StandIns.start().http().requests();
+        String sent = String.join("\n", log.subList(before, log.size()));
+        for (String request : new String[]{"POST api.galtetro.example/app/config-version", "/ad/latest/manifest.json",
+                "/rest/device/deviceInfoBySessionId?appId=", "GET www.app-host.example/fApi/iosAppEnable?app_id=hh8"}) {
+            assertTrue(request, sent.contains(request));
+        }
+    }
+
+    @Test
+    public void declineClosesTheApp() {
+        Application app = AppDriver.prepare();
+        WelcomeActivity welcome = launch(app);
+        ShadowDialog.getLatestDialog().findViewById(R.id.action_btn_neg).performClick();
+        assertTrue(welcome.isFinishing());
+        assertFalse(GTConfig.instance().getBooleanValue("isshowprivate"));
+        assertNull(shadowOf(welcome).getNextStartedActivity());
+    }
+
+    @Test
+    public void remoteSwitchOpensTheWebShell() throws Exception {
+        System.setProperty("standin.suitId", "https://h5.galtetro.example/suit");
+        Application app = AppDriver.prepare();
+        WelcomeActivity welcome = launch(app);
+        ShadowDialog.getLatestDialog().findViewById(R.id.action_btn_pos).performClick();
+        H5MainActivity shell = AppDriver.next(welcome, H5MainActivity.class);
+        assertTrue(welcome.isFinishing());
+        assertEquals("https://h5.galtetro.example/suit", shadowOf((WebView) shell.findViewById(R.id.h5_web_view)).getLastLoadedUrl());
+    }
+}
