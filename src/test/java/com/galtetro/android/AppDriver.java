@@ -177,8 +177,23 @@ public final class AppDriver {
         ServerConnnectUtil.instance().isQuoteConnect = ServerConnnectUtil.instance().isTradeConnect = false;
     }
 
-    /** Taps the view as a user does: not within the app's double-tap guard (600 ms) after the last tap. */
+    private static Application tapped;
+
+    /**
+     * Taps the view as a user does: not within the app's double-tap guard (600 ms) after the last tap. The guard keeps
+     * the last tap's time in a static, and each test's clock starts anew, so a time left by an earlier test is dropped.
+     */
     public static void tap(View view) {
+        if (tapped != RuntimeEnvironment.getApplication()) {
+            tapped = RuntimeEnvironment.getApplication();
+            try {
+                java.lang.reflect.Field last = www.com.library.util.CommonUtils.class.getDeclaredField("mLastClickTime");
+                last.setAccessible(true);
+                last.setLong(null, -10000);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(700));
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();

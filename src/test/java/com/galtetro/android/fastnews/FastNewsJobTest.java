@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.galtetro.android.AppDriver;
 import com.galtetro.android.R;
 import com.galtetro.android.model.ConfigType;
-import com.galtetro.android.terminal.AppTerminal;
 import com.galtetro.android.ui.MainActivity;
 import com.galtetro.standin.StandIns;
 
@@ -23,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 public class FastNewsJobTest {
     @After
     public void tearDown() {
-        AppTerminal.instance().exitApp();
+        AppDriver.signOut();
     }
 
     @Test

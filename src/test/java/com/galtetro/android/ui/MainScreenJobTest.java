@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.galtetro.android.AppDriver;
 import com.galtetro.android.R;
 import com.galtetro.android.app.GTConfig;
+import com.galtetro.android.fastnews.DMFastNewsFragment;
 import com.galtetro.android.model.ConfigType;
 import com.galtetro.android.model.ConfigUtil;
 import com.galtetro.android.terminal.AppTerminal;
@@ -32,6 +33,8 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -63,13 +66,22 @@ public class MainScreenJobTest {
         ViewGroup bar = main.findViewById(R.id.bottom_tab);
         JSONArray tabs = ConfigUtil.instance().mConfigObject.getJSONArray("buttomTabList");
         assertEquals(tabs.length(), bar.getChildCount());
-        Class<?>[] screens = {WebFragment.class, NewQuoteFragment.class, TradeLoginFragment.class, MainNewsFragment.class, AppSystemFragment.class};
-        for (int i = tabs.length() - 1; i >= 0; i--) { // home, the start tab, last
+        Map<String, Class<?>> screens = new HashMap<>();
+        screens.put(ConfigType.TAB_HOME_TAG, WebFragment.class);
+        screens.put(ConfigType.TAB_QUOTE_TAG, NewQuoteFragment.class);
+        screens.put(ConfigType.TAB_TRADE_TAG, TradeLoginFragment.class); // a guest
+        screens.put(ConfigType.TAB_NEWS_TAG, MainNewsFragment.class);
+        screens.put(ConfigType.TAB_ZATAN_TAG, DMFastNewsFragment.class);
+        screens.put(ConfigType.TAB_MYSELF_TAG, AppSystemFragment.class);
+        screens.put(ConfigType.TAB_ONLIVE_TAG, WebFragment.class);
+        screens.put(ConfigType.TAB_NEWSCHOOL_TAG, WebFragment.class);
+        for (int i = tabs.length() - 1; i >= 0; i--) { // backwards: home, where the app starts, last
             View tab = bar.getChildAt(i);
+            String key = tabs.getJSONObject(i).getString("title");
             assertEquals(tabs.getJSONObject(i).getString("des"), ((TextView) tab.findViewById(R.id.bottom_tab_title)).getText().toString());
             tab.performClick();
             AppDriver.await(() -> main.mCurrentFragment.isVisible());
-            assertTrue(screens[i].getSimpleName(), screens[i].isInstance(main.mCurrentFragment));
+            assertTrue(key, screens.get(key).isInstance(main.mCurrentFragment));
             assertTrue(tab.isSelected());
         }
         assertEquals(ConfigType.TAB_HOME_TAG, main.mCurrentFragment.getTag());
@@ -104,10 +116,15 @@ public class MainScreenJobTest {
             out.write("{\"op\":\"login\",\"mode\":0,\"type\":1,\"name\":\"81001001\",\"pwd\":\"gt123456\"}\n".getBytes(StandardCharsets.UTF_8));
             out.flush();
             new BufferedReader(new InputStreamReader(other.getInputStream(), StandardCharsets.UTF_8)).readLine();
-            Dialog kick = AppDriver.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() ? ShadowDialog.getLatestDialog() : null);
-            assertEquals("您的账号已在其他设备登录，当前设备已下线。", ((TextView) kick.findViewById(R.id.dialog_content_text)).getText().toString());
+            TextView kick = AppDriver.await(() -> {
+                try {
+                    return AppDriver.windowView("您的账号已在其他设备登录，当前设备已下线。");
+                } catch (AssertionError notYet) {
+                    return null;
+                }
+            });
             assertTrue(GTConfig.instance().getBooleanValue("accountExit"));
-            kick.findViewById(R.id.action_btn_pos).performClick();
+            kick.getRootView().findViewById(R.id.action_btn_pos).performClick();
             assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
             assertFalse(GTConfig.instance().mHasKickOut);
         }

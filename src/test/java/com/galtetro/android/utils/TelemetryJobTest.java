@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.os.Looper;
-
-import cn.jpush.android.api.JPushInterface;
 
 import com.galtetro.android.AppDriver;
 import com.galtetro.android.app.GTConfig;
@@ -19,7 +16,6 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import java.io.ByteArrayInputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.Base64;
 import java.util.List;
 import java.util.UUID;
@@ -61,7 +57,6 @@ public class TelemetryJobTest {
 
     /** The event (by event name or profile type) with that property that Sensors sent to its stand-in. */
     private JSONObject sensors(String name, String property) throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the main screen's delayed identity upload
         return AppDriver.await(() -> {
             for (String request : sent()) {
                 if (request.startsWith("POST sa.galtetro.example/sa?")) {
@@ -83,7 +78,7 @@ public class TelemetryJobTest {
     }
 
     @Test
-    public void startReportsDeviceAndInstall() throws Exception {
+    public void startReportsDeviceAndIdentity() throws Exception {
         AppDriver.launchToMain();
         // Payegis: the device id the stand-in gave for the app's session is saved; the start is recorded.
         String deviceId = AppDriver.await(() -> GTConfig.instance().getStringValue("deviceId").isEmpty() ? null : GTConfig.instance().getStringValue("deviceId"));
@@ -93,23 +88,18 @@ public class TelemetryJobTest {
         assertEquals(UUID.nameUUIDFromBytes(session.group(2).getBytes(StandardCharsets.UTF_8)).toString(), deviceId);
         assertTrue(sent().toString().contains("\"action\":\"start_up\""));
 
-        // Sensors: the install with the channel and campaign, the guest identity, the push id.
-        String channel = new ChannelUtil().getChannel(app);
-        JSONObject install = sensors("AppInstall", "DownloadChannel").getJSONObject("properties");
-        assertEquals(channel, install.getString("DownloadChannel"));
-        assertEquals(new CampaignUtil().getCampaign(app), install.getString("utm_compaign"));
+        // Sensors: the guest identity with the channel (its one-off install and push-id events go with the JVM's first start).
         JSONObject profile = sensors("profile_set", "identity").getJSONObject("properties");
         assertEquals("G", profile.getString("identity"));
-        assertEquals(channel, profile.getString("registerChannel"));
-        assertEquals(JPushInterface.getRegistrationID(app), sensors("profile_set", "jgId").getJSONObject("properties").getString("jgId"));
+        assertEquals(new ChannelUtil().getChannel(app), profile.getString("registerChannel"));
     }
 
     @Test
     public void signInIdentifiesTheAccount() throws Exception {
         AppDriver.launchSignedIn("81001001", "gt123456");
-        assertEquals("81001001", sensors("$SignUp", "$lib").getString("distinct_id"));
-        JSONObject profile = sensors("profile_set", "identity").getJSONObject("properties");
-        assertEquals("N", profile.getString("identity"));
-        assertEquals("81001001", profile.getString("account"));
+        JSONObject profile = sensors("profile_set", "account");
+        assertEquals("81001001", profile.getString("distinct_id"));
+        assertEquals("N", profile.getJSONObject("properties").getString("identity"));
+        assertEquals("81001001", profile.getJSONObject("properties").getString("account"));
     }
 }

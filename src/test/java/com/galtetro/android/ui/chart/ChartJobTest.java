@@ -1,14 +1,15 @@
 package com.galtetro.android.ui.chart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galtetro.android.AppDriver;
 import com.galtetro.android.R;
-import com.galtetro.android.terminal.AppTerminal;
 import com.galtetro.android.ui.MainActivity;
 import com.galtetro.android.ui.account.LoginActivity;
 import com.galtetro.android.ui.trade.TradeOrderActivity;
@@ -23,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ChartJobTest {
     @After
     public void tearDown() {
-        AppTerminal.instance().exitApp();
+        AppDriver.signOut();
     }
 
     private static String text(ChartActivity chart, int id) {
@@ -43,9 +44,15 @@ public class ChartJobTest {
 
         AppDriver.tap(chart.findViewById(R.id.buy_price_layout));
         AppDriver.next(chart, TradeOrderActivity.class);
+
+        // The product's own trade state reaches the check: a closed market opens no order screen.
+        ChartActivity closed = AppDriver.chart(main, "港金");
+        AppDriver.tap(closed.findViewById(R.id.buy_price_layout));
+        assertTrue(AppDriver.windowTexts().contains("当前为休市时间，暂不能交易"));
+        assertNull(shadowOf(closed).getNextStartedActivity());
     }
 
-    /** A guest is asked to log in first; the closed and close-only markets are TradeBusinessTest's. */
+    /** A guest is asked to log in first (the other blocking states are TradeBusinessTest's). */
     @Test
     public void guestOrderAsksToLogIn() throws Exception {
         MainActivity main = AppDriver.launchToMain();

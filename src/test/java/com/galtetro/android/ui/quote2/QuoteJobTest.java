@@ -1,7 +1,6 @@
 package com.galtetro.android.ui.quote2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,7 +12,6 @@ import com.galtetro.android.AppDriver;
 import com.galtetro.android.R;
 import com.galtetro.android.model.ConfigType;
 import com.galtetro.android.model.DataManager;
-import com.galtetro.android.terminal.AppTerminal;
 import com.galtetro.android.ui.MainActivity;
 import com.galtetro.android.ui.account.LoginActivity;
 import com.galtetro.android.ui.trade.TradeOrderActivity;
@@ -28,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 public class QuoteJobTest {
     @After
     public void tearDown() {
-        AppTerminal.instance().exitApp();
+        AppDriver.signOut();
     }
 
     static String text(View parent, int id) {
@@ -55,13 +53,14 @@ public class QuoteJobTest {
 
         menu(main, "1", "伦敦铂金", "添加自选");
         assertTrue(AppDriver.windowTexts().contains("已添加自选"));
-        assertNotNull(AppDriver.quoteRow(main, "255", "伦敦铂金"));
+        AppDriver.await(() -> AppDriver.quoteRow(main, "255", "伦敦铂金"));
         menu(main, "255", "伦敦铂金", "删除自选");
         assertTrue(AppDriver.windowTexts().contains("已删除自选"));
         assertNull(AppDriver.quoteRow(main, "255", "伦敦铂金"));
 
         menu(main, "255", "伦敦金", "买入");
-        AppDriver.next(main, TradeOrderActivity.class);
+        TradeOrderActivity order = AppDriver.next(main, TradeOrderActivity.class);
+        assertTrue(text(order.getWindow().getDecorView(), R.id.order_price_view).startsWith("伦敦金  "));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.galtetro.android.ui.trade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
@@ -11,8 +12,9 @@ import com.galtetro.android.AppDriver;
 import com.galtetro.android.R;
 import com.galtetro.android.app.GTConfig;
 import com.galtetro.android.model.DataManager;
-import com.galtetro.android.terminal.AppTerminal;
+import com.galtetro.android.ui.MainActivity;
 import com.galtetro.android.ui.chart.ChartActivity;
+import com.galtetro.android.utils.ServerConnnectUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,7 +29,11 @@ public class ClosePositionJobTest {
     /** The close changed the seeded account: the stand-ins start afresh for the next test. */
     @After
     public void tearDown() throws Exception {
-        AppTerminal.instance().exitApp();
+        AppDriver.signOut();
+        stopStandIns();
+    }
+
+    private static void stopStandIns() throws InterruptedException {
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if ("standin".equals(t.getName())) {
                 t.interrupt();
@@ -54,16 +60,25 @@ public class ClosePositionJobTest {
         });
     }
 
+    /** One tap closes at the market and shows the profit; with the trading server gone it shows the failure. */
     @Test
-    public void oneTapCloseShowsProfit() throws Exception {
-        ChartActivity chart = AppDriver.chart(AppDriver.launchSignedIn("81001001", "gt123456"), "伦敦金");
+    public void oneTapCloseShowsProfitOrFailure() throws Exception {
+        MainActivity main = AppDriver.launchSignedIn("81001001", "gt123456");
+        ChartActivity chart = AppDriver.chart(main, "伦敦金");
         GTConfig.instance().setBooleanValue("tradeCloseAuto" + GTConfig.instance().mCurName, true);
         double before = balance();
         AppDriver.tap(closeButton(chart));
         AppDriver.await(() -> balance() != before);
-        String toast = AppDriver.windowTexts();
-        assertEquals(true, toast.contains("平仓成功，盈亏" + DoubleConverter.to2Decimal(balance() - before)));
+        assertTrue(AppDriver.windowTexts().contains("平仓成功，盈亏" + DoubleConverter.to2Decimal(balance() - before)));
         AppDriver.await(() -> AppDriver.layout((ListView) chart.findViewById(R.id.chart_position_list)).getChildCount() == 0);
+
+        chart.finish();
+        View silver = closeButton(AppDriver.chart(main, "伦敦银"));
+        assertTrue(ServerConnnectUtil.instance().isTradeConnect);
+        stopStandIns();
+        AppDriver.await(() -> !ServerConnnectUtil.instance().isTradeConnect);
+        AppDriver.tap(silver);
+        assertTrue(AppDriver.windowTexts().contains("平仓失败，请稍后再试"));
     }
 
     /** Two close screens of one position: the first closes it and shows the profit, the second shows why it failed. */

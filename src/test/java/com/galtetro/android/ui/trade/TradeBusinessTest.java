@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+/** The order checks' blocking states (ChartJobTest drives a tradable and a closed product through the chart). */
 @RunWith(RobolectricTestRunner.class)
 public class TradeBusinessTest {
     private final Activity act = Robolectric.buildActivity(Activity.class).setup().get();
@@ -23,13 +24,6 @@ public class TradeBusinessTest {
     private void assertShown(int message) {
         TextView content = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content_text);
         assertEquals(act.getString(message), content.getText().toString());
-    }
-
-    @Test
-    public void tradableProductPassesWithoutDialog() {
-        assertTrue(TradeBusiness.PreOrderCheck(act, 1, 1, true, false));
-        assertTrue(TradeBusiness.PreOrderCheck(act, 2, 1, false));
-        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -17,7 +17,6 @@ import android.view.MotionEvent;
 
 import com.galtetro.android.AppDriver;
 import com.galtetro.android.app.GTConfig;
-import com.galtetro.android.terminal.AppTerminal;
 import com.galtetro.android.ui.MainActivity;
 import com.galtetro.android.ui.chart.ChartActivity;
 
@@ -33,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class PriceWarningJobTest {
     @After
     public void tearDown() {
-        AppTerminal.instance().exitApp();
+        AppDriver.signOut();
     }
 
     /** JPush hands the app a received warning (ims message type 2) on product 1: the system runs the manifest's receivers. */
