@@ -11,6 +11,9 @@ import com.galtetro.android.R;
 import com.galtetro.android.model.ConfigType;
 import com.galtetro.android.ui.MainActivity;
 import com.galtetro.standin.StandIns;
+import com.google.gson.JsonObject;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,10 +33,11 @@ public class FastNewsJobTest {
         MainActivity main = AppDriver.launchToMain();
         AppDriver.tab(main, ConfigType.TAB_ZATAN_TAG);
         RecyclerView list = main.findViewById(R.id.fast_news_list);
-        int products = StandIns.start().trade().ticks().size();
-        AppDriver.await(() -> AppDriver.layout(list).getChildCount() == products);
-        for (int i = 0; i < products; i++) {
+        List<JsonObject> ticks = StandIns.start().trade().ticks();
+        AppDriver.await(() -> AppDriver.layout(list).getChildCount() == ticks.size());
+        for (int i = 0; i < ticks.size(); i++) {
             TextView content = list.getChildAt(i).findViewById(R.id.tv_content);
+            assertTrue(content.getText().toString().startsWith(ticks.get(i).get("ProductName").getAsString()));
             // The stand-in marks a moving price important ("s"); an unchanged one is normal.
             boolean important = !content.getText().toString().contains("持平");
             assertEquals(content.getText().toString(), main.getResources().getColor(important ? R.color.font_red : R.color.font_black),

@@ -88,7 +88,7 @@ public class ConfigUtilTest {
 
     @Test
     public void aDownloadedConfigReplacesTheShippedOneAfterRestart() {
-        assertEquals(5, new ConfigMenuDeal().getButtomTabTypeList().getDataCount());
+        assertEquals(6, new ConfigMenuDeal().getButtomTabTypeList().getDataCount());
         String cache = ConfigUtil.instance().mFileName + DeviceUtil.instance().appVersionCode(AppMain.getApp());
         CacheUtils.writeFile(cache, "{\"companyId\":14,\"functionChooseList\":{\"openAuditFunction\":true},"
                 + "\"buttomTabList_debug\":[{\"title\":\"mySelf\",\"des\":\"我的\",\"twDes\":\"我的\",\"hasNeed\":true}]}");

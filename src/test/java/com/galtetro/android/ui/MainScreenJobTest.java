@@ -140,14 +140,14 @@ public class MainScreenJobTest {
         View progress = main.mCurrentFragment.getView().findViewById(R.id.quote_progress);
         assertEquals(View.GONE, progress.getVisibility());
 
-        // The servers go away: the quote screen shows its progress.
+        // The servers go away: the quote screen shows its progress, and "connecting" pops up.
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if ("standin".equals(t.getName())) {
                 t.interrupt();
                 t.join();
             }
         }
-        AppDriver.await(() -> progress.getVisibility() == View.VISIBLE);
+        AppDriver.await(() -> progress.getVisibility() == View.VISIBLE && AppDriver.windowTexts().contains(main.getString(R.string.error_server_connecting)));
         // They are back; the next tab switch reconnects and the progress goes.
         StandIns.start();
         AppDriver.tab(main, ConfigType.TAB_HOME_TAG);

@@ -74,11 +74,11 @@ public class StartJobTest {
         assertTrue(main.findViewById(R.id.bottom_tab).isShown());
         assertTrue(((ViewGroup) main.findViewById(R.id.bottom_tab)).getChildAt(0).isSelected());
 
-        // The start-up requests reached the stand-in: config version, ads manifest, Payegis device id, remote switch.
+        // The start-up requests reached the stand-in: config version and content, ads manifest, Payegis device id, remote switch.
         List<String> log = StandIns.start().http().requests();
         String sent = String.join("\n", log.subList(before, log.size()));
-        for (String request : new String[]{"POST api.galtetro.example/app/config-version", "/ad/latest/manifest.json",
-                "/rest/device/deviceInfoBySessionId?appId=", "GET www.app-host.example/fApi/iosAppEnable?app_id=hh8"}) {
+        for (String request : new String[]{"POST api.galtetro.example/app/config-version", "GET api.galtetro.example/config/content.json",
+                "/ad/latest/manifest.json", "/rest/device/deviceInfoBySessionId?appId=", "GET www.app-host.example/fApi/iosAppEnable?app_id=hh8"}) {
             assertTrue(request, sent.contains(request));
         }
     }

@@ -29,7 +29,7 @@ public class QuoteJobTest {
         AppDriver.signOut();
     }
 
-    static String text(View parent, int id) {
+    private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
@@ -53,7 +53,7 @@ public class QuoteJobTest {
 
         menu(main, "1", "伦敦铂金", "添加自选");
         assertTrue(AppDriver.windowTexts().contains("已添加自选"));
-        AppDriver.await(() -> AppDriver.quoteRow(main, "255", "伦敦铂金"));
+        AppDriver.await(() -> AppDriver.quoteRow(main, "255", "伦敦铂金")); // the self page re-reads its list on the next quote
         menu(main, "255", "伦敦铂金", "删除自选");
         assertTrue(AppDriver.windowTexts().contains("已删除自选"));
         assertNull(AppDriver.quoteRow(main, "255", "伦敦铂金"));
