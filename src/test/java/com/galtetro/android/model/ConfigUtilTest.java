@@ -99,7 +99,7 @@ public class ConfigUtilTest {
 
         CacheUtils.writeFile(cache, "{broken");
         dropInstanceQuietly();
-        assertEquals(5, new ConfigMenuDeal().getButtomTabTypeList().getDataCount());
+        assertEquals(6, new ConfigMenuDeal().getButtomTabTypeList().getDataCount());
     }
 
     @Test
