@@ -49,7 +49,7 @@ public class TradeServer {
     private final Random rnd = new Random();
     private ServerSocket server;
     private Timer timer;
-    private int demoNo = 1;
+    private int demoNo = 1, positionNo = 60001;
 
     public TradeServer(File dataFile) {
         try (Reader r = new InputStreamReader(new FileInputStream(dataFile), StandardCharsets.UTF_8)) {
@@ -133,7 +133,7 @@ public class TradeServer {
         } else if (op.equals("self") && s.acc != null) {
             s.acc.addProperty("self", str(m, "codes"));
         } else if (op.equals("order")) {
-            JsonObject acc = s.acc, r = close(acc, m.getAsJsonObject("data"));
+            JsonObject acc = s.acc, r = num(m, "type") == 1 ? open(acc, m.getAsJsonObject("data")) : close(acc, m.getAsJsonObject("data"));
             r.addProperty("seq", seq);
             s.send(r);
             if (num(r, "code") == 0) pushAccount(s, acc);
@@ -208,6 +208,34 @@ public class TradeServer {
         model.addProperty("ClosePrice", fmt(price, p));
         model.addProperty("Profit", money(profit));
         model.addProperty("Interest", money(num(pos, "Interest")));
+        r.add("model", model);
+        return r;
+    }
+
+    /**
+     * Opens a position at the market price of its side (Direction 1 buys at the buy price, 2 sells at the sell price):
+     * 97 product not traded, 98 market closed, 102 close only, 103 no volume, 99 margin beyond the free funds, 101 price beyond Range.
+     */
+    private JsonObject open(JsonObject acc, JsonObject d) {
+        JsonObject p = products.get((int) num(d, "CodeId"));
+        if (acc == null || p == null || num(p, "Zone") == 3) return reply("order", 0, 97);
+        if (num(p, "TradeState") == 3 || num(p, "TradeState") == 2) return reply("order", 0, num(p, "TradeState") == 3 ? 98 : 102);
+        if (num(d, "Volume") <= 0) return reply("order", 0, 103);
+        if (num(d, "Volume") * num(p, "Margin") > num(account(acc), "Available")) return reply("order", 0, 99);
+        double price = num(p, "Price") + (num(d, "Direction") == 1 ? 1 : -1) * num(p, "Spread") / 2;
+        if (num(d, "Range") > 0 && Math.abs(num(d, "OrderPrice") - price) > num(d, "Range") * Math.pow(10, -num(p, "Digits"))) {
+            return reply("order", 0, 101);
+        }
+        JsonObject pos = new JsonObject();
+        pos.addProperty("Id", positionNo++);
+        pos.addProperty("CodeId", (int) num(p, "CodeId"));
+        pos.addProperty("Direction", num(d, "Direction") == 1 ? 1 : 2);
+        pos.add("Volume", d.get("Volume"));
+        pos.addProperty("OpenPrice", Double.parseDouble(fmt(price, p)));
+        pos.addProperty("Interest", 0);
+        acc.getAsJsonArray("positions").add(pos);
+        JsonObject r = reply("order", 0, 0), model = pos.deepCopy();
+        model.addProperty("OpenPrice", fmt(price, p));
         r.add("model", model);
         return r;
     }

@@ -156,7 +156,7 @@ public class AppTerminal {
     }
 
     /**
-     * 下单（type 12 平仓），json 含 Seq。返回 0 已发出，结果以 "7000"/"7001" 返回；
+     * 下单（type 1 市价开仓，12 平仓），json 含 Seq。返回 0 已发出，结果以 "7000"/"7001" 返回；
      * 97 产品不可用（未知或 Zone 3）；1 交易未连接或请求无效。
      */
     public int reqOrder(int type, String json) {

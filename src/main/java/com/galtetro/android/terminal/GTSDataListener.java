@@ -174,7 +174,7 @@ public class GTSDataListener {
         }
     }
 
-    /** 带 seq 的回包：平仓 "7000"/"7001"，单点登录 "20002"，配置服务器请求按登记的用途 */
+    /** 带 seq 的回包：开仓、平仓 "7000"/"7001"，单点登录 "20002"，配置服务器请求按登记的用途 */
     private void reply(String op, JSONObject msg) {
         int seq = msg.optInt("seq");
         int code = msg.optInt("code");

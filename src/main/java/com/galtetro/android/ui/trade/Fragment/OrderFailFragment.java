@@ -9,12 +9,12 @@ import www.com.library.model.DataItemDetail;
 import www.com.library.view.BtnClickListener;
 
 /**
- * Close failed: the message for the reply's error code. The button hands its id to the host,
- * which brings the form back.
+ * Close or new order failed (a new order's detail has "isOpen"): the message for the reply's error
+ * code. The button hands its id to the host, which brings the form back.
  */
 public class OrderFailFragment extends PushMsgTabFragment {
 
-    private TextView mMsgView;
+    private TextView mTitleView, mMsgView;
     private BtnClickListener mBtnClickListener;
 
     @Override
@@ -24,6 +24,7 @@ public class OrderFailFragment extends PushMsgTabFragment {
 
     @Override
     protected void initLayoutView() {
+        mTitleView = (TextView) mRootView.findViewById(R.id.order_fail_title);
         mMsgView = (TextView) mRootView.findViewById(R.id.order_fail_msg);
         mRootView.findViewById(R.id.order_fail_btn).setOnClickListener(v -> {
             if (mBtnClickListener != null) {
@@ -42,6 +43,7 @@ public class OrderFailFragment extends PushMsgTabFragment {
     }
 
     public void setData(DataItemDetail mDetail) {
+        mTitleView.setText(mDetail.getBoolean("isOpen") ? R.string.screens_create_fail : R.string.screens_order_fail);
         mMsgView.setText(mDetail.getString("errorMsg"));
     }
 }

@@ -16,6 +16,7 @@ import www.com.library.util.DoubleConverter;
 /**
  * Close succeeded: the profit (Profit plus Interest of the reply, as the automatic close shows it),
  * the lot and the close price, and the close-order ad (the profit ad when the close made money).
+ * A new order ("isOpen"): its side, lot and open price, and the market-order ad.
  */
 public class OrderSucFragment extends PushMsgTabFragment {
 
@@ -40,10 +41,14 @@ public class OrderSucFragment extends PushMsgTabFragment {
     }
 
     public void setSucData(DataItemDetail mDetail) {
+        boolean open = mDetail.getBoolean("isOpen");
         double profit = DoubleConverter.add(parse(mDetail.getString("Profit")), parse(mDetail.getString("Interest")));
-        mProfitView.setText(AppMain.getAppString(R.string.order_trade_success, DoubleConverter.to2Decimal(profit)));
-        mInfoView.setText(AppMain.getAppString(R.string.order_trade_lot, mDetail.getString("mCurLot")) + "  " + mDetail.getString("mPrice"));
-        AdvertiseHandler handler = new AdvertiseHandler(profit > 0 ? AppContances.ADS_CLOSE_ORDER_PROFIT_TYPE : AppContances.ADS_CLOSE_ORDER_SUCCESS_TYPE, false);
+        mProfitView.setText(open ? AppMain.getAppString(R.string.screens_order_success)
+                : AppMain.getAppString(R.string.order_trade_success, DoubleConverter.to2Decimal(profit)));
+        mInfoView.setText((open ? AppMain.getAppString(mDetail.getInt("Direction") == 1 ? R.string.quote_title_buy : R.string.quote_title_sell) + "  " : "")
+                + AppMain.getAppString(R.string.order_trade_lot, mDetail.getString("mCurLot")) + "  " + mDetail.getString(open ? "OpenPrice" : "mPrice"));
+        AdvertiseHandler handler = new AdvertiseHandler(open ? AppContances.ADS_MARKET_ORDER_SUCCESS_TYPE
+                : profit > 0 ? AppContances.ADS_CLOSE_ORDER_PROFIT_TYPE : AppContances.ADS_CLOSE_ORDER_SUCCESS_TYPE, false);
         mAdView.setVisibility(handler.isEnable() ? View.VISIBLE : View.GONE);
         handler.handle(getActivity(), mAdView);
     }
