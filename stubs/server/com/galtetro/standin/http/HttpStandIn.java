@@ -292,23 +292,37 @@ public class HttpStandIn implements HttpHandler {
             }
             case "accountNoStatus":
                 return "{\"code\":\"OK\"}";
-            case "zatan": { // fast news: one line per product from the trading data; a moving price is important ("s")
+            case "zatan": { // fast news from the trading data, per product: category 快讯 (type 1, or 11 outside zh_CN) its price,
+                // a moving price important ("s"); 专业资讯 (type 2 or 12) its trading state, a limited one important; no type: both
                 JsonArray news = new JsonArray();
                 String time = new SimpleDateFormat("HH:mm").format(new Date());
+                String type = q.getOrDefault("type", "");
                 for (JsonObject t : trade.ticks()) {
-                    int state = t.get("SellPriceState").getAsInt();
-                    JsonObject n = new JsonObject();
-                    n.addProperty("content", t.get("ProductName").getAsString() + "（" + t.get("SubSymbolName").getAsString() + "）"
-                            + (state > 0 ? "上涨，" : state < 0 ? "下跌，" : "持平，") + "最新卖价 " + t.get("SellPrice").getAsString());
-                    n.addProperty("time", time);
-                    n.addProperty("type", state == 0 ? "m" : "s");
-                    news.add(n);
+                    String name = t.get("ProductName").getAsString() + "（" + t.get("SubSymbolName").getAsString() + "）";
+                    if (!type.endsWith("2")) {
+                        int state = t.get("SellPriceState").getAsInt();
+                        news.add(fastNews(name + (state > 0 ? "上涨，" : state < 0 ? "下跌，" : "持平，") + "最新卖价 " + t.get("SellPrice").getAsString(),
+                                time, state != 0));
+                    }
+                    if (!type.endsWith("1")) {
+                        int trading = t.get("TradeState").getAsInt();
+                        news.add(fastNews(name + "交易提示：" + (trading == 1 ? "正常交易" : trading == 2 ? "只可平仓" : "休市") + "，点差 "
+                                + t.get("Diff").getAsString(), time, trading != 1));
+                    }
                 }
                 return news.toString();
             }
             default:
                 return null;
         }
+    }
+
+    private static JsonObject fastNews(String content, String time, boolean important) {
+        JsonObject n = new JsonObject();
+        n.addProperty("content", content);
+        n.addProperty("time", time);
+        n.addProperty("type", important ? "s" : "m");
+        return n;
     }
 
     private String boundOpenId(String account) {

@@ -68,15 +68,14 @@ public class LoginWebFragment extends WebFragment {
 
     @Override
     public void registerRxBus() {
-        // Token reply. The placeholder in url is replaced by the token. The bundle's "strObject"
-        // is then overwritten with the full url and goes through the same seq check in
-        // loadUrlView().
+        // Token reply of this page's seq. The placeholder in url is replaced by the token. The
+        // bundle's "strObject" is then overwritten with the full url for loadUrlView().
         Disposable getTokenRegister = RxBus.getInstance().register("REPLY_TYPE_GET_TOKEN", Bundle.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Bundle>() {
                     @Override
                     public void accept(@NonNull Bundle bundle) throws Exception {
-                        if (bundle != null) {
+                        if (bundle != null && mSeq == bundle.getInt("iNotification")) {
                             if(url.contains(ConfigType.REPLACE_LOGIN_TOKEN_TAG)) {
                                 url = url.replace(ConfigType.REPLACE_LOGIN_TOKEN_TAG, bundle.getString("strObject"));
                             }
@@ -167,8 +166,8 @@ public class LoginWebFragment extends WebFragment {
         int iValue = bundle.getInt("iValue");
         AppTerminal.instance().writeLog("WebFragment", "loadUrlView iValue = " + iValue);
 
-        // A failed reply and a reply for a different seq both take the else branch and show the
-        // error state.
+        // A failed reply of this seq takes the else branch and shows the error state; a reply for
+        // a different seq belongs to another page and is left alone.
         if (iValue == 0 && mSeq == bundle.getInt("iNotification")) {
             String rgsUrl = bundle.getString("strObject");
             Logger.e("网页加载 rgsUrl = " + rgsUrl);
@@ -208,7 +207,7 @@ public class LoginWebFragment extends WebFragment {
                     mWebView.setVisibility(View.VISIBLE);
                 }
             }
-        } else {
+        } else if (mSeq == bundle.getInt("iNotification")) {
             // Code 1326 shows the account-locking view instead of the error view.
             if(iValue == 1326){
                 mWebView.setVisibility(View.GONE);

@@ -447,7 +447,7 @@ public class MainActivity extends BaseActivity implements PresenterImpl {
     @Override
     protected void onResume() {
         super.onResume();
-        // The kick-out dialog is shown again on every resume while the flag stays set.
+        // While the flag stays set, a resume shows the kick-out dialog unless it already shows.
         if(GTConfig.instance().mHasKickOut){
             PopupConfirmDialog.getKickOut(this, GTSDataListener.instance().mContent);
         }

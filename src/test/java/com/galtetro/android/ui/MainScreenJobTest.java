@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.galtetro.android.AppDriver;
 import com.galtetro.android.R;
 import com.galtetro.android.app.GTConfig;
@@ -124,7 +126,13 @@ public class MainScreenJobTest {
                 }
             });
             assertTrue(GTConfig.instance().getBooleanValue("accountExit"));
+            for (int i = 0; i < 2; i++) { // the user leaves the app and comes back: still one kick-out dialog
+                InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+                InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+            }
+            assertEquals(2, AppDriver.windowTexts().split(kick.getText().toString(), -1).length);
             kick.getRootView().findViewById(R.id.action_btn_pos).performClick();
+            assertFalse(AppDriver.windowTexts().contains(kick.getText()));
             assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
             assertFalse(GTConfig.instance().mHasKickOut);
         }

@@ -1,6 +1,7 @@
 package com.galtetro.android.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -136,5 +137,17 @@ public class PushJobTest {
         assertNull(shadowOf(app).getLatestPopupWindow());
         push("NOTIFICATION_RECEIVED", "价格预警", warning("Q1", "伦敦金突破1980"));
         assertEquals("伦敦金突破1980", bannerTitle());
+    }
+
+    /** A push opened while a promotion pop-up shows closes the pop-up. */
+    @Test
+    public void openedPushClosesThePromotionShowing() throws Exception {
+        MainActivity main = AppDriver.launchToMain();
+        push("NOTIFICATION_RECEIVED", "新春活动", "{\"source\":\"ims\",\"msgType\":\"1\",\"contentType\":\"1\"}");
+        Dialog ad = ShadowDialog.getLatestDialog();
+        assertEquals("新春活动", ((TextView) ad.findViewById(R.id.dialog_title)).getText().toString());
+        assertTrue(ad.isShowing());
+        push("NOTIFICATION_OPENED", "行情", "{\"appUrl\":\"https://gts2hangqing\"}");
+        assertFalse(ad.isShowing());
     }
 }

@@ -152,4 +152,26 @@ public class WebBridgeJobTest {
         assertEquals("https://h5.galtetro.example/account/forget-password?deviceId=" + GTConfig.instance().deviceId
                 + "&terminal=android&version=100", loadedUrl(webView(forgot)));
     }
+
+    /** Two SSO pages at once: 我的资料's page opens the deposit page, then the password page opens; each page acts on its own reply only. */
+    @Test
+    public void ssoPagesActOnlyOnTheirOwnReplies() throws Exception {
+        MainActivity main = AppDriver.launchSignedIn("81001001", "gt123456");
+        bridge(webView(main)).pushAppNativeController("{\"func\":\"myinfo\"}");
+        WebPageActivity info = AppDriver.next(main, WebPageActivity.class);
+        String infoUrl = loadedUrl(webView(info));
+        assertTrue(infoUrl, infoUrl.startsWith("https://h5.galtetro.example/sso/4?token="));
+
+        bridge(webView(info)).pushAppNativeController("{\"func\":\"deposit\"}");
+        WebPageActivity deposit = AppDriver.next(info, WebPageActivity.class);
+        assertTrue(loadedUrl(webView(deposit)).startsWith("https://h5.galtetro.example/sso/2?token="));
+        ActivityManager.showModifyActivity(deposit, "back");
+        WebPageActivity password = AppDriver.next(deposit, WebPageActivity.class);
+        String url = loadedUrl(webView(password));
+        assertTrue(url, url.matches("https://h5\\.galtetro\\.example/account/password\\?token=\\w+&deviceId=.*"));
+
+        // back on 我的资料: its own page, no error
+        assertEquals(View.GONE, info.findViewById(R.id.error_layout).getVisibility());
+        assertEquals(infoUrl, shadowOf(webView(info)).getLastLoadedUrl());
+    }
 }

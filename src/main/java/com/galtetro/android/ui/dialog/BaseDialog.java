@@ -128,6 +128,13 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
         }
     }
 
+    /** The dialog that shows is the current shared dialog. */
+    @Override
+    public void show() {
+        super.show();
+        mInstance = this;
+    }
+
     @Override
     public void dismiss() {
         if (mInstance == this) {

@@ -31,6 +31,9 @@ public class PopupConfirmDialog extends BaseDialog {
      */
     public boolean isClickClose = true;
 
+    /** The kick-out dialog last shown; one kick-out dialog shows at a time. */
+    private static PopupConfirmDialog mKickOut;
+
     public PopupConfirmDialog(Context context) {
         super(context);
     }
@@ -173,11 +176,14 @@ public class PopupConfirmDialog extends BaseDialog {
     }
 
     /**
-     * Shows itself, unlike the other factories. It sets the "accountExit" flag before the dialog
-     * appears.
+     * Shows itself, unlike the other factories, unless a kick-out dialog already shows, which is
+     * returned instead. It sets the "accountExit" flag before the dialog appears.
      */
     public static PopupConfirmDialog getKickOut(final Activity mOwnerAct, String mContent) {
         GTConfig.instance().setBooleanValue("accountExit", true);
+        if (mKickOut != null && mKickOut.isShowing()) {
+            return mKickOut;
+        }
         PopupConfirmDialog dialog = PopupConfirmDialog.newInstance(mOwnerAct, mContent, new BtnClickListener() {
             @Override
             public void onBtnClick(int viewID) {
@@ -200,6 +206,7 @@ public class PopupConfirmDialog extends BaseDialog {
         dialog.setCancelable(false);
         dialog.show();
         mInstance = dialog;
+        mKickOut = dialog;
         return dialog;
     }
 
