@@ -11,7 +11,7 @@ import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 
-/** Values that code reads by position: the account rows UserInfoHBar compares by title. */
+/** Values that code reads by position: the account rows UserInfoHBar compares by title, in each language. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ResourcesTest {
@@ -22,5 +22,10 @@ public class ResourcesTest {
         assertEquals(6, rows.length);
         assertEquals(res.getString(R.string.user_info_equity), rows[1]);
         assertEquals(res.getString(R.string.user_info_profit), rows[2]);
+    }
+
+    @Test @Config(qualifiers = "zh-rTW") public void traditionalAccountRowsMatchToo() {
+        accountRowsMatchTheTitlesUserInfoHBarCompares();
+        assertEquals("浮動權益：", res.getString(R.string.user_info_equity));
     }
 }

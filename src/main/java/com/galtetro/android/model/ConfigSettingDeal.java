@@ -286,6 +286,11 @@ public class ConfigSettingDeal{
 		mItem.setStringValue(ConfigType.CONFIG_TYPE_TYPE_TAG, ConfigType.CONFIG_TYPE_TYPE_PAGE_TAG);
 		mChild.addItem(mItem);
 		mItem = new DataItemDetail();
+		mItem.setStringValue(ConfigType.CONFIG_TYPE_KEY_TAG, ConfigType.USER_GUIDE_TAG);
+		mItem.setStringValue(ConfigType.CONFIG_TYPE_TITLE_TAG, AppMain.getAppString(R.string.system_user_guide_title));
+		mItem.setStringValue(ConfigType.CONFIG_TYPE_TYPE_TAG, ConfigType.CONFIG_TYPE_TYPE_PAGE_TAG);
+		mChild.addItem(mItem);
+		mItem = new DataItemDetail();
 		mItem.setStringValue(ConfigType.CONFIG_TYPE_KEY_TAG, ConfigType.PRIVACY_USER_PROTOCL_TAG);
 		mItem.setStringValue(ConfigType.CONFIG_TYPE_TITLE_TAG, AppMain.getAppString(R.string.system_user_protocl));
 		mItem.setStringValue(ConfigType.CONFIG_TYPE_TYPE_TAG, ConfigType.CONFIG_TYPE_TYPE_PAGE_TAG);

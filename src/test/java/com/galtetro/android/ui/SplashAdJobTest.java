@@ -15,13 +15,11 @@ import android.widget.TextView;
 import com.galtetro.android.AppDriver;
 import com.galtetro.android.R;
 import com.galtetro.android.app.GTConfig;
-import com.galtetro.android.model.ConfigUtil;
 import com.galtetro.android.presenter.AdvertisePresenter;
 
 import java.time.Duration;
 import java.util.Collections;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,15 +32,12 @@ import org.robolectric.shadows.ShadowDialog;
 /** Job 21 (C4): the splash advertisement when the app comes back from the background, and its frequency. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashAdJobTest {
-    private JSONObject page;
     private Application app;
     private ActivityController<MainActivity> main;
 
-    /** A config that shows the ad on return, at most every 30 minutes, for 3 s. */
+    /** The shipped config shows the ad on return, at most every 30 minutes, for 3 s. */
     @Before
     public void setUp() throws Exception {
-        page = ConfigUtil.instance().mConfigObject.getJSONObject("advertisementPage");
-        page.put("awake", true).put("frequencyMinute", 30);
         AdvertisePresenter.instance = null;
         app = AppDriver.prepare();
         GTConfig.instance().readPreference(app);
@@ -59,7 +54,6 @@ public class SplashAdJobTest {
 
     @After
     public void tearDown() throws Exception {
-        page.put("awake", false).put("frequencyMinute", 0);
         AdvertisePresenter.instance = null;
         AppDriver.signOut();
     }
@@ -98,6 +92,11 @@ public class SplashAdJobTest {
         AdvertisePresenter.getInstance().onAdvertiseShowed();
         assertNull(leaveAndReturn());
         GTConfig.instance().setLongValue("advertisePage", System.currentTimeMillis() - 31 * 60 * 1000L);
-        assertEquals(AdvertiseActivity.class.getName(), leaveAndReturn().getComponent().getClassName());
+        Intent shown = leaveAndReturn();
+        assertEquals(AdvertiseActivity.class.getName(), shown.getComponent().getClassName());
+        AdvertiseActivity ad = Robolectric.buildActivity(AdvertiseActivity.class, shown).setup().get();
+        ad.findViewById(R.id.tv_skip).performClick();
+        assertTrue(ad.isFinishing());
+        assertNull(shadowOf(ad).getNextStartedActivity());
     }
 }

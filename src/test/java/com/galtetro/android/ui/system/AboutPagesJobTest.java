@@ -19,8 +19,6 @@ import android.widget.TextView;
 import com.galtetro.android.AppDriver;
 import com.galtetro.android.R;
 import com.galtetro.android.app.GTConfig;
-import com.galtetro.android.model.ConfigSettingDeal;
-import com.galtetro.android.model.ConfigType;
 import com.galtetro.android.terminal.AppTerminal;
 import com.galtetro.android.ui.UserHelpActivity;
 import com.galtetro.android.ui.WelcomeActivity;
@@ -32,8 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-
-import www.com.library.model.DataItemDetail;
 
 /** Job 15: the privacy policy, user agreement and app description pages, and the help guide. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,14 +81,10 @@ public class AboutPagesJobTest {
     @Test
     public void theHelpGuideShowsFourPagesWithTheirDots() throws Exception {
         AppSettingActivity about = SettingsJobTest.sub(SettingsJobTest.settings(MeTabJobTest.launchAs("")), "关于我们");
-        // no shipped list has the guide's row; the settings lists route it like this
-        DataItemDetail row = new DataItemDetail();
-        row.setStringValue(ConfigType.CONFIG_TYPE_KEY_TAG, ConfigType.USER_GUIDE_TAG);
-        row.setStringValue(ConfigType.CONFIG_TYPE_TITLE_TAG, "新手指南");
-        row.setStringValue(ConfigType.CONFIG_TYPE_TYPE_TAG, ConfigType.CONFIG_TYPE_TYPE_PAGE_TAG);
-        new ConfigSettingDeal().onViewClick(about, row, "关于我们");
+        SettingsJobTest.click(about, "新手指南");
         UserHelpActivity help = AppDriver.next(about, UserHelpActivity.class);
         assertEquals("新手指南", text(help, R.id.title_bar_title));
+        assertEquals("关于我们", text(help, R.id.title_left_btn));
         assertTrue(help.findViewById(R.id.common_title_bar).isShown());
 
         ViewPager pager = help.findViewById(R.id.userhelp_page);

@@ -133,7 +133,9 @@ public class SettingsJobTest {
         MainActivity again = AppDriver.next(lang, MainActivity.class);
         assertEquals(ConfigType.TAB_MYSELF_TAG, again.getIntent().getStringExtra("mCurTag"));
         AppSettingActivity reopened = AppDriver.next(again, AppSettingActivity.class);
-        assertEquals("繁體中文 >", value(reopened, "语言设置"));
+        assertEquals("繁體中文 >", value(reopened, "語言設定"));
+        assertEquals("設定", ((TextView) reopened.findViewById(R.id.title_bar_title)).getText().toString());
+        assertEquals("切換模擬/真實", ((TextView) again.findViewById(R.id.change_account)).getText().toString());
         assertTrue(MeTabJobTest.menu(again), MeTabJobTest.menu(again).startsWith("我的資料,我的活動"));
     }
 
