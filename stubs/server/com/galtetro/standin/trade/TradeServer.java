@@ -133,7 +133,7 @@ public class TradeServer {
         } else if (op.equals("self") && s.acc != null) {
             s.acc.addProperty("self", str(m, "codes"));
         } else if (op.equals("order")) {
-            JsonObject acc = s.acc, r = close(acc, m.getAsJsonObject("data"));
+            JsonObject acc = s.acc, r = num(m, "type") == 13 ? modify(acc, m.getAsJsonObject("data")) : close(acc, m.getAsJsonObject("data"));
             r.addProperty("seq", seq);
             s.send(r);
             if (num(r, "code") == 0) pushAccount(s, acc);
@@ -210,6 +210,36 @@ public class TradeServer {
         model.addProperty("Interest", money(num(pos, "Interest")));
         r.add("model", model);
         return r;
+    }
+
+    /**
+     * Sets the stop-loss and take-profit of a position ("" or 0 removes one); the changed ones get state 1, the others 0.
+     * Codes: 100 no such position, 102 stop-loss and 103 take-profit on the wrong side of the closing price.
+     */
+    private JsonObject modify(JsonObject acc, JsonObject d) {
+        JsonObject pos = null;
+        for (JsonElement e : acc == null ? new JsonArray() : acc.getAsJsonArray("positions")) {
+            if (num(e, "Id") == num(d, "Id")) pos = e.getAsJsonObject();
+        }
+        if (pos == null) return reply("order", 0, 100);
+        JsonObject p = products.get((int) num(pos, "CodeId"));
+        double price = closePrice(p, pos), dir = num(pos, "Direction") == 1 ? 1 : -1;
+        if (num(d, "StopLoss") != 0 && (price - num(d, "StopLoss")) * dir <= 0) return reply("order", 0, 102);
+        if (num(d, "StopProfit") != 0 && (num(d, "StopProfit") - price) * dir <= 0) return reply("order", 0, 103);
+        JsonObject r = reply("order", 0, 0), model = new JsonObject();
+        model.addProperty("Id", (int) num(pos, "Id"));
+        for (String k : new String[]{"StopLoss", "StopProfit"}) {
+            String v = num(d, k) == 0 ? "0" : fmt(num(d, k), p);
+            pos.addProperty(k + "State", v.equals(stop(pos, k)) ? 0 : 1);
+            pos.addProperty(k, v);
+            model.addProperty(k, v);
+        }
+        r.add("model", model);
+        return r;
+    }
+
+    private static String stop(JsonObject pos, String k) {
+        return pos.has(k) ? str(pos, k) : "0";
     }
 
     /** Config-server requests relayed by the terminal; sets the reply's code and returns its data. */
@@ -323,8 +353,10 @@ public class TradeServer {
             o.addProperty("Profit", money(profit));
             o.addProperty("ProfitState", (int) Math.signum(Math.round(profit * 100)));
             o.addProperty("Interest", money(num(pos, "Interest")));
-            o.addProperty("StopLoss", "0");
-            o.addProperty("StopProfit", "0");
+            for (String k : new String[]{"StopLoss", "StopProfit"}) {
+                o.addProperty(k, stop(pos, k));
+                o.addProperty(k + "State", (int) num(pos, k + "State"));
+            }
             o.addProperty("Range", "0");
             list.add(o);
         }

@@ -19,6 +19,7 @@ import com.galtetro.android.ui.system.AppPrivacyActivity;
 import com.galtetro.android.ui.system.AppSettingActivity;
 import com.galtetro.android.ui.system.AppUserProtocolActivity;
 import com.galtetro.android.ui.trade.OrderCloseActivity;
+import com.galtetro.android.ui.trade.OrderModifyActivity;
 import com.galtetro.android.ui.trade.TradeOrderActivity;
 
 import www.com.library.app.AppActivities;
@@ -139,9 +140,11 @@ public class ActivityManager {
         act.startActivity(new Intent(act, OrderCloseActivity.class).putExtra("params", params));
     }
 
-    /** The app has no stop-loss editor; the position opens on its own screen. */
+    /** The stop-loss/take-profit form of the position, with the same "params" bundle as the close form. */
     public static void showOrderModifyActivity(Activity act, DataItemDetail position, int fromType) {
-        showCloseOrderActivity(act, position, fromType);
+        Bundle params = params(position, fromType);
+        params.putParcelable("position", position);
+        act.startActivity(new Intent(act, OrderModifyActivity.class).putExtra("params", params));
     }
 
     /** The self-select list is edited on the quote tab. */

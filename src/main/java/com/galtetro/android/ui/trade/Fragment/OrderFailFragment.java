@@ -9,7 +9,7 @@ import www.com.library.model.DataItemDetail;
 import www.com.library.view.BtnClickListener;
 
 /**
- * Close failed: the message for the reply's error code. The button hands its id to the host,
+ * Close failed (or the failure a detail's resultTitle names): the message for the reply's error code. The button hands its id to the host,
  * which brings the form back.
  */
 public class OrderFailFragment extends PushMsgTabFragment {
@@ -43,5 +43,8 @@ public class OrderFailFragment extends PushMsgTabFragment {
 
     public void setData(DataItemDetail mDetail) {
         mMsgView.setText(mDetail.getString("errorMsg"));
+        if (mDetail.getString("resultTitle").length() > 0) {
+            ((TextView) mRootView.findViewById(R.id.order_fail_title)).setText(mDetail.getString("resultTitle"));
+        }
     }
 }

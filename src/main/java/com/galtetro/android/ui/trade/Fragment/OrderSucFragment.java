@@ -41,7 +41,9 @@ public class OrderSucFragment extends PushMsgTabFragment {
 
     public void setSucData(DataItemDetail mDetail) {
         double profit = DoubleConverter.add(parse(mDetail.getString("Profit")), parse(mDetail.getString("Interest")));
-        mProfitView.setText(AppMain.getAppString(R.string.order_trade_success, DoubleConverter.to2Decimal(profit)));
+        // A detail with a resultTitle (a stop-loss/take-profit modify) shows it in place of the close's profit.
+        mProfitView.setText(mDetail.getString("resultTitle").length() > 0 ? mDetail.getString("resultTitle")
+                : AppMain.getAppString(R.string.order_trade_success, DoubleConverter.to2Decimal(profit)));
         mInfoView.setText(AppMain.getAppString(R.string.order_trade_lot, mDetail.getString("mCurLot")) + "  " + mDetail.getString("mPrice"));
         AdvertiseHandler handler = new AdvertiseHandler(profit > 0 ? AppContances.ADS_CLOSE_ORDER_PROFIT_TYPE : AppContances.ADS_CLOSE_ORDER_SUCCESS_TYPE, false);
         mAdView.setVisibility(handler.isEnable() ? View.VISIBLE : View.GONE);
