@@ -9,8 +9,8 @@ import www.com.library.model.DataItemDetail;
 import www.com.library.view.BtnClickListener;
 
 /**
- * Close failed (or the failure a detail's resultTitle names): the message for the reply's error code. The button hands its id to the host,
- * which brings the form back.
+ * Close failed (or the failure a detail's resultTitle names): the message for the reply's error
+ * code. The button hands its id to the host, which brings the form back.
  */
 public class OrderFailFragment extends PushMsgTabFragment {
 
