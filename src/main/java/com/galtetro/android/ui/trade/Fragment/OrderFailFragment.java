@@ -9,7 +9,8 @@ import www.com.library.model.DataItemDetail;
 import www.com.library.view.BtnClickListener;
 
 /**
- * Close or new order failed (a new order's detail has "isOpen"): the message for the reply's error
+ * Close or new order failed (a new order's detail has "isOpen"; a modify names its failure in "resultTitle"):
+ * the message for the reply's error
  * code. The button hands its id to the host, which brings the form back.
  */
 public class OrderFailFragment extends PushMsgTabFragment {
@@ -44,6 +45,9 @@ public class OrderFailFragment extends PushMsgTabFragment {
 
     public void setData(DataItemDetail mDetail) {
         mTitleView.setText(mDetail.getBoolean("isOpen") ? R.string.screens_create_fail : R.string.screens_order_fail);
+        if (mDetail.getString("resultTitle").length() > 0) {
+            mTitleView.setText(mDetail.getString("resultTitle"));
+        }
         mMsgView.setText(mDetail.getString("errorMsg"));
     }
 }

@@ -43,7 +43,9 @@ public class OrderSucFragment extends PushMsgTabFragment {
     public void setSucData(DataItemDetail mDetail) {
         boolean open = mDetail.getBoolean("isOpen");
         double profit = DoubleConverter.add(parse(mDetail.getString("Profit")), parse(mDetail.getString("Interest")));
-        mProfitView.setText(open ? AppMain.getAppString(R.string.screens_order_success)
+        // A detail with a resultTitle (a stop-loss/take-profit modify) shows it in place of the close's profit.
+        mProfitView.setText(mDetail.getString("resultTitle").length() > 0 ? mDetail.getString("resultTitle")
+                : open ? AppMain.getAppString(R.string.screens_order_success)
                 : AppMain.getAppString(R.string.order_trade_success, DoubleConverter.to2Decimal(profit)));
         mInfoView.setText((open ? AppMain.getAppString(mDetail.getInt("Direction") == 1 ? R.string.quote_title_buy : R.string.quote_title_sell) + "  " : "")
                 + AppMain.getAppString(R.string.order_trade_lot, mDetail.getString("mCurLot")) + "  " + mDetail.getString(open ? "OpenPrice" : "mPrice"));
