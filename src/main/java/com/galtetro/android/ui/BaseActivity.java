@@ -16,6 +16,7 @@ import butterknife.Unbinder;
 import com.gwtsz.android.rxbus.RxBus;
 import com.galtetro.android.R;
 import com.galtetro.android.app.AppMain;
+import com.galtetro.android.app.GTConfig;
 import com.galtetro.android.ui.views.CommonTitleBar;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -61,8 +62,9 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // The theme must be set before any view is inflated.
+        // The theme and the saved language must be set before any view is inflated.
         AppMain.getApp().setThemeMode(this);
+        GTConfig.instance().configureLanguage(this);
         super.onCreate(savedInstanceState);
         AppActivities.getSingleton().pushActivity(this);
         setAcitivityParam(getIntent());

@@ -139,6 +139,15 @@ public class SettingsJobTest {
         assertTrue(MeTabJobTest.menu(again), MeTabJobTest.menu(again).startsWith("我的資料,我的活動"));
     }
 
+    /** The language chosen before is the one the screens show at the next start. */
+    @Test
+    public void savedLanguageShowsAtTheNextStart() throws Exception {
+        GTConfig.instance().readPreference(AppDriver.prepare());
+        GTConfig.instance().saveLanguage("zh_TW");
+        MainActivity main = MeTabJobTest.launchAs("13800138001");
+        assertEquals("切換模擬/真實", ((TextView) main.findViewById(R.id.change_account)).getText().toString());
+    }
+
     @Test
     public void subListsAndSwitchesTakeEffect() throws Exception {
         MainActivity main = MeTabJobTest.launchAs("13800138001", "81001001", "gt123456");
