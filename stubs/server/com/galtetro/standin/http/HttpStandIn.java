@@ -202,6 +202,8 @@ public class HttpStandIn implements HttpHandler {
             }
             log.add(ex.getRequestMethod() + " " + host + ex.getRequestURI() + (body.length > 0 ? " " + text : ""));
             answer(ex, host, path, q, type, body);
+        } catch (Refused e) {
+            send(ex, 403, "text/plain; charset=utf-8", e.getMessage().getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
@@ -271,6 +273,9 @@ public class HttpStandIn implements HttpHandler {
             case "AppWechatRelatedCsrUrl":
                 return wxOpened.contains(account) ? "{\"code\":0}" : "{\"code\":1}";
             case "AppWechatRelatedBindUrl":
+                if (!trade.passwordMatches(account, crypt("AESCrypto", "Decrypt", q.getOrDefault("pwd", "")))) {
+                    throw new Refused("账号或密码错误，微信绑定失败");
+                }
                 wxBind.put(q.getOrDefault("platformKey", ""), new String[]{account, q.getOrDefault("pwd", "")});
                 return "{\"code\":0,\"msg\":\"绑定成功\"}";
             case "AppWechatRelatedAddUrl": {
@@ -430,6 +435,13 @@ public class HttpStandIn implements HttpHandler {
         Map<String, String> m = new HashMap<>();
         m.put(k, v);
         return new Gson().toJson(m);
+    }
+
+    /** A request the server turns down: answered 403 with the message as plain text, which the app shows. */
+    private static class Refused extends RuntimeException {
+        Refused(String message) {
+            super(message);
+        }
     }
 
     private static void json(HttpExchange ex, String s) throws IOException {

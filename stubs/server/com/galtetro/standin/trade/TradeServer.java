@@ -109,6 +109,11 @@ public class TradeServer {
         return m;
     }
 
+    /** Whether name is an account whose password is pwd (the HTTP stand-in's WeChat bind). */
+    public synchronized boolean passwordMatches(String name, String pwd) {
+        return accounts.containsKey(name) && str(accounts.get(name), "password").equals(pwd);
+    }
+
     public synchronized String accountOfToken(String token) {
         return tokens.get(token);
     }

@@ -57,7 +57,7 @@ public class KRegisterActivity extends AppCompatActivity {
                     Toast.makeText(KRegisterActivity.this, "密码不能为空", Toast.LENGTH_SHORT).show();
                 } else if (TextUtils.isEmpty(repeat)) {
                     Toast.makeText(KRegisterActivity.this, "请再次输入密码", Toast.LENGTH_SHORT).show();
-                } else if (!passwd.equalsIgnoreCase(repeat)) {
+                } else if (!passwd.equals(repeat)) {
                     Toast.makeText(KRegisterActivity.this, "两次密码不一致", Toast.LENGTH_SHORT).show();
                 } else {
 

@@ -41,8 +41,8 @@ public class SwitchAccountPresenter extends BasePresenter {
 
     /**
      * Forwards the login result to the screen. A wrong password (1) shows the error line of an
-     * open password dialog, or opens the dialog when a saved password was tried; for a phone,
-     * whose own password was used, it means no account of that type.
+     * open password dialog, or opens the dialog when a saved password was tried. No such account
+     * (2) for a phone means no account of that type: it is not forwarded, as the login screen opens.
      */
     private final PresenterImpl mLoginImpl = new PresenterImpl() {
         @Override
@@ -62,8 +62,10 @@ public class SwitchAccountPresenter extends BasePresenter {
                 dismissPasswordDialog();
                 if (failCode == 1 && mRelated != null) {
                     askPassword();
-                } else if (failCode == 1 && GTConfig.instance().isPhoneLogin) {
+                } else if (failCode == 2 && GTConfig.instance().isPhoneLogin) {
+                    ((BaseActivity) mContext).hideLoading();
                     noLinkedAccount();
+                    return;
                 }
             }
             mRequestImpl.onRequestFail(failCode);

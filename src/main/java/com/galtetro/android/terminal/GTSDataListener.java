@@ -81,6 +81,9 @@ public class GTSDataListener {
                     RxBus.getInstance().postSticky("2001", new Bundle());
                     DataManager.instance().setOrderList(items(msg.optJSONArray("orders")));
                     RxBus.getInstance().postSticky("4001", new Bundle());
+                } else {
+                    // 游客：上一账号在换连接前送出、晚于登录前清空才处理的推送不留下
+                    DataManager.instance().reset();
                 }
                 connected(1, true);
             }

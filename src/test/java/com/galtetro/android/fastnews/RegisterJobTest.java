@@ -62,6 +62,8 @@ public class RegisterJobTest {
         assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
         commit(register, "13912345678", "pass5678", "");
         assertEquals("请再次输入密码", ShadowToast.getTextOfLatestToast());
+        commit(register, "13912345678", "Secret77", "SECRET77");
+        assertEquals("两次密码不一致", ShadowToast.getTextOfLatestToast());
         commit(register, "13912345678", "pass5678", "pass1234");
         assertEquals("两次密码不一致", ShadowToast.getTextOfLatestToast());
     }

@@ -562,6 +562,10 @@ public class LoginActivity extends BaseActivity implements PresenterImpl {
         Logger.i("用户点击游客登录按钮执行登录功能");
 
         showLoading();
+        DataManager.instance().reset();
+        GTConfig.instance().mCurName = "";
+        GTConfig.instance().mUserPwd = "";
+        mPresenter.mCurName = "";
         mPresenter.setPresenterImpl(this);
         mPresenter.guestLogin();
 

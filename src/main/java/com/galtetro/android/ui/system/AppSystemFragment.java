@@ -256,8 +256,8 @@ public class AppSystemFragment extends PushMsgTabFragment implements PresenterIm
 
     /**
      * An empty stored phone means no login. The asset block, the withdraw row and the open-account
-     * button are hidden, and the login button is shown. Otherwise the phone number replaces the
-     * account title.
+     * button are hidden, and the login button is shown. Otherwise they are shown with the balance,
+     * the login button is hidden and the phone number replaces the account title.
      */
     public void refreshView() {
         phone = SpUtils.getInstance().getCurrentPhone();
@@ -269,7 +269,10 @@ public class AppSystemFragment extends PushMsgTabFragment implements PresenterIm
         } else {
             assetLayout.setVisibility(View.VISIBLE);
             mLoginBtn.setVisibility(View.GONE);
+            drawLayout.setVisibility(View.VISIBLE);
+            mOpenBtn.setVisibility(View.VISIBLE);
             mAccountBtn.setText(phone);
+            setAssetView();
         }
 
     }
@@ -663,6 +666,7 @@ public class AppSystemFragment extends PushMsgTabFragment implements PresenterIm
     public void onAccountNotify() {
         super.onAccountNotify();
         if (mAssetsBtn != null) {
+            setAssetView();
         }
     }
 

@@ -12,7 +12,9 @@ import android.widget.TextView;
 import com.galtetro.android.AppDriver;
 import com.galtetro.android.R;
 import com.galtetro.android.app.ActivityManager;
+import com.galtetro.android.app.GTConfig;
 import com.galtetro.android.model.ConfigType;
+import com.galtetro.android.model.DataManager;
 import com.galtetro.android.ui.MainActivity;
 
 import java.time.Duration;
@@ -28,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
     /** The phone and password WelcomeActivity stores at start. */
-    static final String SEEDED_PHONE = "13000000000", SEEDED_PWD = "PASSWORD_PLACEHOLDER";
+    public static final String SEEDED_PHONE = "13000000000", SEEDED_PWD = "PASSWORD_PLACEHOLDER";
 
     @After
     public void tearDown() {
@@ -64,6 +66,20 @@ public class LoginJobTest {
         signIn(login, SEEDED_PHONE, "wrong");
         AppDriver.await(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void guestAfterARealLoginKeepsNothingOfTheAccount() throws Exception {
+        MainActivity main = AppDriver.launchSignedIn("81001001", "gt123456");
+        AppDriver.tab(main, ConfigType.TAB_MYSELF_TAG);
+        main.findViewById(R.id.login_btn).performClick();
+        LoginActivity login = AppDriver.next(main, LoginActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        login.findViewById(R.id.tourist_in_button).performClick();
+        AppDriver.await(login::isFinishing);
+        assertEquals(0, GTConfig.instance().getAccountType());
+        assertFalse(DataManager.instance().hasAccount());
+        assertEquals("", GTConfig.instance().mCurName);
     }
 
     /** Types name and password and taps the sign-in button, as a user does. */

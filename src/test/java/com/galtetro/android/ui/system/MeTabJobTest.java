@@ -1,6 +1,7 @@
 package com.galtetro.android.ui.system;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.galtetro.android.terminal.AppTerminal;
 import com.galtetro.android.ui.MainActivity;
 import com.galtetro.android.ui.WebPageActivity;
 import com.galtetro.android.ui.account.LoginActivity;
+import com.galtetro.android.ui.account.LoginJobTest;
 import com.galtetro.standin.StandIns;
 
 import java.lang.reflect.Field;
@@ -35,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import www.com.library.util.CommonUtils;
 
-/** Job 12: the Me tab's menu per account type, the customer-info hint and deposit/withdraw through SSO. */
+/** Job 12: the Me tab's menu per account type, its balance, the customer-info hint and deposit/withdraw through SSO. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabJobTest {
     private static final String GUEST_MENU = "资讯,公告,服务,最新活动,干货分享,联系客服";
@@ -69,7 +71,7 @@ public class MeTabJobTest {
     }
 
     /** The shown titles of the menu list, group titles included. */
-    static String menu(MainActivity main) {
+    public static String menu(MainActivity main) {
         ViewGroup list = main.findViewById(R.id.list_view);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -89,7 +91,7 @@ public class MeTabJobTest {
     }
 
     /** Taps the row of an expandable list whose text view titleId reads title, as the list does. */
-    static void clickRow(ExpandableListView list, int titleId, String title) throws Exception {
+    public static void clickRow(ExpandableListView list, int titleId, String title) throws Exception {
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView t = list.getChildAt(i).findViewById(titleId);
             if (t != null && title.equals(t.getText().toString())) {
@@ -130,7 +132,8 @@ public class MeTabJobTest {
     public void realAccountSeesItsMenuTheInfoHintAndOpensDepositAndWithdrawBySso() throws Exception {
         MainActivity main = launchAs("13800138002", "81001002", "gt123456");
         assertEquals("13800138002", ((TextView) main.findViewById(R.id.account_btn)).getText().toString());
-        assertEquals("我的资料,我的活动,资讯,资讯,公告,服务,最新活动,联系客服,提醒设置", menu(main));
+        assertEquals("我的资料,我的活动,绑定微信,资讯,资讯,公告,服务,最新活动,联系客服,提醒设置", menu(main));
+        assertEquals("$2000.00", balance(main));
         // the stand-in's account is active and its files are pending
         AppDriver.await(() -> "资料未完善".equals(rowValue(main, "我的资料")));
 
@@ -160,5 +163,26 @@ public class MeTabJobTest {
         awaitAccount("81001001");
         assertEquals(1, GTConfig.instance().getAccountType());
         assertTrue(menu(main), menu(main).startsWith("我的资料,我的活动"));
+        assertEquals("$10000.00", balance(main));
+    }
+
+    @Test
+    public void signingInFromTheMeTabShowsTheBalanceWithdrawAndOpenAccount() throws Exception {
+        MainActivity main = launchAs("", "81001001", "gt123456");
+        assertTrue(main.findViewById(R.id.login_btn).isShown());
+        assertFalse(main.findViewById(R.id.draw_btn).isShown());
+        main.findViewById(R.id.login_btn).performClick();
+        LoginActivity login = AppDriver.next(main, LoginActivity.class);
+        LoginJobTest.signIn(login, LoginJobTest.SEEDED_PHONE, LoginJobTest.SEEDED_PWD);
+        AppDriver.await(login::isFinishing);
+        AppDriver.returnTo(main, login);
+        assertTrue(main.findViewById(R.id.draw_btn).isShown());
+        assertTrue(main.findViewById(R.id.open_account_btn).isShown());
+        assertEquals("$10000.00", balance(main));
+    }
+
+    private static String balance(MainActivity main) {
+        assertTrue(main.findViewById(R.id.assets_btn).isShown());
+        return ((TextView) main.findViewById(R.id.assets_btn)).getText().toString();
     }
 }

@@ -12,6 +12,7 @@ import com.galtetro.android.fastnews.SpUtils;
 import com.galtetro.android.model.ConfigType;
 import com.galtetro.android.model.DataManager;
 import com.galtetro.android.ui.MainActivity;
+import com.galtetro.android.ui.account.LoginActivity;
 import com.galtetro.android.ui.dialog.BindEnterPasswordDialog;
 import com.galtetro.android.utils.ServerConnnectUtil;
 
@@ -22,7 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 9: the Me tab's account sheet logs in a saved trading account, and "change account" goes from
- * real to the demo account the stand-in links to it through their common phone (getRelatedCustomer).
+ * real to the demo account the stand-in links to it through their common phone (getRelatedCustomer),
+ * or, for a phone without one, to the login screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchAccountJobTest {
@@ -62,6 +64,23 @@ public class SwitchAccountJobTest {
         dialog.findViewById(R.id.action_btn_pos).performClick();
         awaitAccount(DEMO);
         assertTrue(!dialog.isShowing());
+    }
+
+    @Test
+    public void aPhoneWithoutADemoAccountIsSentToTheLoginScreen() throws Exception {
+        GTConfig config = GTConfig.instance();
+        config.readPreference(AppDriver.prepare());
+        config.savePasswordFlag(true);
+        config.setAccountType(1);
+        config.saveLoginInfo("13800138002", REAL_PWD);
+        config.savePhoneLoginInfo("13800138002", "81001002");
+        MainActivity main = AppDriver.launchToMain();
+        awaitAccount("81001002");
+        SpUtils.getInstance().setCurrentPhone("13800138002");
+        AppDriver.tab(main, ConfigType.TAB_MYSELF_TAG);
+        main.findViewById(R.id.change_account).performClick();
+        AppDriver.next(main, LoginActivity.class);
+        assertEquals(2, config.getAccountType());
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.galtetro.android.ui.wxlogin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,7 @@ import com.galtetro.android.model.ConfigType;
 import com.galtetro.android.ui.MainActivity;
 import com.galtetro.android.ui.WebPageActivity;
 import com.galtetro.android.ui.account.LoginActivity;
+import com.galtetro.android.ui.system.MeTabJobTest;
 import com.galtetro.android.ui.system.SwitchAccountJobTest;
 import com.galtetro.android.ui.wxlogin.views.AssociateAccountDialog;
 import com.galtetro.android.utils.ServerConnnectUtil;
@@ -45,7 +47,7 @@ import www.com.library.view.LoadingDialog;
 /**
  * Job 7: WeChat login. The WeChat SDK finds no WeChat on this machine; its answer is delivered as
  * WeChat would send it (through the SDK's message channel to WXEntryActivity), then the app asks the
- * HTTP stand-in's WeChat relation endpoints and logs in.
+ * HTTP stand-in's WeChat relation endpoints and logs in, or binds the signed-in account from the Me tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WxLoginJobTest {
@@ -95,6 +97,24 @@ public class WxLoginJobTest {
         assertEquals(WebPageActivity.class.getName(), web.getComponent().getClassName());
         DataItemDetail item = web.getParcelableExtra("mItem");
         assertEquals("https://h5.galtetro.example/wechat/bind-mobile", item.getString(ConfigType.CONFIG_TYPE_TYPE_URL_TAG));
+    }
+
+    @Test
+    public void theMeTabBindsTheSignedInAccountOnlyWithItsPassword() throws Exception {
+        MainActivity main = AppDriver.launchSignedIn("81001002", "gt123456"); // an account no other test here binds
+        AppDriver.tab(main, ConfigType.TAB_MYSELF_TAG);
+        String openId = "wx" + UUID.randomUUID();
+        GTConfig.instance().mUserPwd = "changed"; // the password kept since the login is no longer the account's
+        MeTabJobTest.clickRow(main.findViewById(R.id.list_view), R.id.item_title, "绑定微信");
+        weChatAnswers(BaseResp.ErrCode.ERR_OK, openId);
+        AppDriver.await(() -> AppDriver.windowTexts().contains("账号或密码错误，微信绑定失败"));
+        assertTrue(MeTabJobTest.menu(main).contains("绑定微信"));
+
+        GTConfig.instance().mUserPwd = "gt123456";
+        MeTabJobTest.clickRow(main.findViewById(R.id.list_view), R.id.item_title, "绑定微信");
+        weChatAnswers(BaseResp.ErrCode.ERR_OK, openId);
+        AppDriver.await(() -> AppDriver.windowTexts().contains("微信绑定成功"));
+        assertFalse(MeTabJobTest.menu(main).contains("绑定微信"));
     }
 
     /** Opens the login screen from main and taps its WeChat button. */
