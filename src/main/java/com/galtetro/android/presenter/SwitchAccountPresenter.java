@@ -42,7 +42,7 @@ public class SwitchAccountPresenter extends BasePresenter {
     /**
      * Forwards the login result to the screen. A wrong password (1) shows the error line of an
      * open password dialog, or opens the dialog when a saved password was tried. No such account
-     * (2) for a phone means no account of that type: it is not forwarded, as the login screen opens.
+     * (2) for a phone means no account of that type: noLinkedAccount answers it, not the screen.
      */
     private final PresenterImpl mLoginImpl = new PresenterImpl() {
         @Override
