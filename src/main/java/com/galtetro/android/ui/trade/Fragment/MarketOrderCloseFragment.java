@@ -4,25 +4,16 @@ import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.gwtsz.android.rxbus.RxBus;
 import com.galtetro.android.R;
 import com.galtetro.android.app.AppMain;
 import com.galtetro.android.app.GTConfig;
-import com.galtetro.android.model.ConfigUtil;
 import com.galtetro.android.model.DataManager;
-import com.galtetro.android.terminal.AppTerminal;
-import com.galtetro.android.terminal.GTSDataListener;
-import com.galtetro.android.ui.dialog.PopupConfirmDialog;
-
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import www.com.library.model.DataItemDetail;
 import www.com.library.util.CommonUtils;
-import www.com.library.util.NetworkMonitor;
 
 /**
  * Market close of a whole position. The arguments are the close screen's "params" bundle: "uiCode"
@@ -35,10 +26,8 @@ public class MarketOrderCloseFragment extends BaseOrderFragment {
     private DataItemDetail mPosition;
     private int mUiCode;
     private String mPrice = "";
-    private int mSeq = -1;
     private TextView mNameView, mInfoView, mPriceView;
     private EditText mRangeView;
-    private Disposable mSucRegister, mFailRegister;
 
     @Override
     protected int getLayoutId() {
@@ -102,17 +91,12 @@ public class MarketOrderCloseFragment extends BaseOrderFragment {
             return;
         }
         mStatusListener.onError("");
-        if (!NetworkMonitor.hasNetWork()) {
-            return;
-        }
         int direction = isBuy() ? 2 : 1;
-        mSeq = GTSDataListener.curSeq++;
-        GTSDataListener.instance().addSeqList(mSeq + "", "12");
         JSONObject json = new JSONObject();
         try {
             json.put("Id", mPosition.getInt("Id")).put("CodeId", mUiCode).put("Direction", direction)
                     .put("ExpireType", 1).put("OrderPrice", mPrice).put("Volume", lot).put("Range", range)
-                    .put("OrderType", 8).put("Seq", mSeq);
+                    .put("OrderType", 8);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -124,52 +108,6 @@ public class MarketOrderCloseFragment extends BaseOrderFragment {
         result.setStringValue("OpenPrice", mPosition.getString("OpenPrice"));
         result.setStringValue("mPrice", mPrice);
         result.setStringValue("mCurLot", lot);
-        dispose();
-        mSucRegister = RxBus.getInstance().register("7000", Bundle.class)
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(bundle -> {
-                    if (bundle.getInt("iNotification") == mSeq) {
-                        dispose();
-                        DataItemDetail model = bundle.getParcelable("model");
-                        if (model != null) {
-                            result.append(model);
-                        }
-                        mStatusListener.onSuc(result);
-                    }
-                });
-        mFailRegister = RxBus.getInstance().register("7001", Bundle.class)
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(bundle -> {
-                    if (bundle.getInt("iNotification") == mSeq) {
-                        dispose();
-                        int code = bundle.getInt("iValue");
-                        result.setIntValue("iValue", code);
-                        result.setStringValue("errorMsg", ConfigUtil.instance().getErrorConfigObject().optString("" + code));
-                        mStatusListener.onFail(result);
-                    }
-                });
-        mStatusListener.onBegin();
-        int ret = AppTerminal.instance().reqOrder(12, json.toString());
-        // A non-zero return means no reply will come.
-        if (ret != 0) {
-            dispose();
-            mStatusListener.onFail();
-            PopupConfirmDialog.NotifyPrompt(getActivity(), AppMain.getAppString(ret == 97 ? R.string.error_product_not_user : R.string.error_order_closed));
-        }
-    }
-
-    private void dispose() {
-        if (mSucRegister != null) {
-            mSucRegister.dispose();
-        }
-        if (mFailRegister != null) {
-            mFailRegister.dispose();
-        }
-    }
-
-    @Override
-    public void onDestroy() {
-        dispose();
-        super.onDestroy();
+        sendOrder(12, json, result, R.string.error_order_closed);
     }
 }

@@ -8,22 +8,14 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.gwtsz.android.rxbus.RxBus;
 import com.galtetro.android.R;
 import com.galtetro.android.app.AppContances;
 import com.galtetro.android.app.AppMain;
 import com.galtetro.android.app.GTConfig;
 import com.galtetro.android.model.ConfigType;
 import com.galtetro.android.model.ConfigTypesDeal;
-import com.galtetro.android.model.ConfigUtil;
 import com.galtetro.android.model.DataManager;
-import com.galtetro.android.terminal.AppTerminal;
-import com.galtetro.android.terminal.GTSDataListener;
-import com.galtetro.android.ui.dialog.PopupConfirmDialog;
 import com.galtetro.android.ui.trade.AdvertiseHandler;
-
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,7 +23,6 @@ import org.json.JSONObject;
 import www.com.library.model.DataItemDetail;
 import www.com.library.model.DataItemResult;
 import www.com.library.util.CommonUtils;
-import www.com.library.util.NetworkMonitor;
 
 /**
  * Market order of one product. The arguments are the order screen's "params" bundle: "uiCode" and
@@ -44,11 +35,9 @@ public class MarketOrderFragment extends BaseOrderFragment {
 
     private int mUiCode, mDirection;
     private String mPrice = "";
-    private int mSeq = -1;
     private TextView mNameView, mPriceView;
     private RadioGroup mLotGroup;
     private EditText mRangeView;
-    private Disposable mSucRegister, mFailRegister;
 
     @Override
     protected int getLayoutId() {
@@ -116,14 +105,10 @@ public class MarketOrderFragment extends BaseOrderFragment {
             return;
         }
         mStatusListener.onError("");
-        if (!NetworkMonitor.hasNetWork()) {
-            return;
-        }
-        mSeq = GTSDataListener.curSeq++;
         JSONObject json = new JSONObject();
         try {
             json.put("CodeId", mUiCode).put("Direction", mDirection).put("ExpireType", 1).put("OrderPrice", mPrice)
-                    .put("Volume", lot).put("Range", range).put("OrderType", 1).put("Seq", mSeq);
+                    .put("Volume", lot).put("Range", range).put("OrderType", 1);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -134,49 +119,6 @@ public class MarketOrderFragment extends BaseOrderFragment {
         result.setStringValue("rangePrice", range);
         result.setStringValue("mPrice", mPrice);
         result.setStringValue("mCurLot", lot);
-        dispose();
-        mSucRegister = RxBus.getInstance().register("7000", Bundle.class)
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(bundle -> {
-                    if (bundle.getInt("iNotification") == mSeq) {
-                        dispose();
-                        result.append((DataItemDetail) bundle.getParcelable("model"));
-                        mStatusListener.onSuc(result);
-                    }
-                });
-        mFailRegister = RxBus.getInstance().register("7001", Bundle.class)
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(bundle -> {
-                    if (bundle.getInt("iNotification") == mSeq) {
-                        dispose();
-                        int code = bundle.getInt("iValue");
-                        result.setIntValue("iValue", code);
-                        result.setStringValue("errorMsg", ConfigUtil.instance().getErrorConfigObject().optString("" + code));
-                        mStatusListener.onFail(result);
-                    }
-                });
-        mStatusListener.onBegin();
-        int ret = AppTerminal.instance().reqOrder(1, json.toString());
-        // A non-zero return means no reply will come.
-        if (ret != 0) {
-            dispose();
-            mStatusListener.onFail();
-            PopupConfirmDialog.NotifyPrompt(getActivity(), AppMain.getAppString(ret == 97 ? R.string.error_product_not_user : R.string.screens_create_error));
-        }
-    }
-
-    private void dispose() {
-        if (mSucRegister != null) {
-            mSucRegister.dispose();
-        }
-        if (mFailRegister != null) {
-            mFailRegister.dispose();
-        }
-    }
-
-    @Override
-    public void onDestroy() {
-        dispose();
-        super.onDestroy();
+        sendOrder(1, json, result, R.string.screens_create_error);
     }
 }

@@ -4,24 +4,15 @@ import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.gwtsz.android.rxbus.RxBus;
 import com.galtetro.android.R;
 import com.galtetro.android.app.AppMain;
-import com.galtetro.android.model.ConfigUtil;
 import com.galtetro.android.model.DataManager;
-import com.galtetro.android.terminal.AppTerminal;
-import com.galtetro.android.terminal.GTSDataListener;
-import com.galtetro.android.ui.dialog.PopupConfirmDialog;
-
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import www.com.library.model.DataItemDetail;
 import www.com.library.util.CommonUtils;
-import www.com.library.util.NetworkMonitor;
 
 /**
  * Stop-loss and take-profit of a position. The arguments are the modify screen's "params" bundle:
@@ -33,10 +24,8 @@ public class OrderModifyFragment extends BaseOrderFragment {
     private DataItemDetail mPosition;
     private int mUiCode;
     private String mPrice = "";
-    private int mSeq = -1;
     private TextView mNameView, mInfoView, mPriceView;
     private EditText mLossView, mProfitView;
-    private Disposable mSucRegister, mFailRegister;
 
     @Override
     protected int getLayoutId() {
@@ -98,15 +87,10 @@ public class OrderModifyFragment extends BaseOrderFragment {
     }
 
     private void submit() {
-        if (!NetworkMonitor.hasNetWork()) {
-            return;
-        }
-        mSeq = GTSDataListener.curSeq++;
-        GTSDataListener.instance().addSeqList(mSeq + "", "13");
         JSONObject json = new JSONObject();
         try {
             json.put("Id", mPosition.getInt("Id")).put("CodeId", mUiCode).put("StopLoss", mLossView.getText().toString().trim())
-                    .put("StopProfit", mProfitView.getText().toString().trim()).put("Seq", mSeq);
+                    .put("StopProfit", mProfitView.getText().toString().trim());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -114,50 +98,12 @@ public class OrderModifyFragment extends BaseOrderFragment {
         final DataItemDetail result = new DataItemDetail();
         result.setStringValue("mPrice", mPrice);
         result.setStringValue("mCurLot", mPosition.getString("Volume"));
-        dispose();
-        mSucRegister = RxBus.getInstance().register("7000", Bundle.class)
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(bundle -> {
-                    if (bundle.getInt("iNotification") == mSeq) {
-                        dispose();
-                        DataItemDetail model = bundle.getParcelable("model");
-                        result.setStringValue("resultTitle", AppMain.getAppString(R.string.order_modify_success,
-                                model.getString("StopLoss"), model.getString("StopProfit")));
-                        mStatusListener.onSuc(result);
-                    }
-                });
-        mFailRegister = RxBus.getInstance().register("7001", Bundle.class)
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(bundle -> {
-                    if (bundle.getInt("iNotification") == mSeq) {
-                        dispose();
-                        result.setStringValue("resultTitle", AppMain.getAppString(R.string.order_modify_fail));
-                        result.setStringValue("errorMsg", ConfigUtil.instance().getErrorConfigObject().optString("" + bundle.getInt("iValue")));
-                        mStatusListener.onFail(result);
-                    }
-                });
-        mStatusListener.onBegin();
-        int ret = AppTerminal.instance().reqOrder(13, json.toString());
-        // A non-zero return means no reply will come.
-        if (ret != 0) {
-            dispose();
-            mStatusListener.onFail();
-            PopupConfirmDialog.NotifyPrompt(getActivity(), AppMain.getAppString(ret == 97 ? R.string.error_product_not_user : R.string.order_modify_fail));
-        }
-    }
-
-    private void dispose() {
-        if (mSucRegister != null) {
-            mSucRegister.dispose();
-        }
-        if (mFailRegister != null) {
-            mFailRegister.dispose();
-        }
+        sendOrder(13, json, result, R.string.order_modify_fail);
     }
 
     @Override
-    public void onDestroy() {
-        dispose();
-        super.onDestroy();
+    protected void onResult(DataItemDetail result, boolean suc) {
+        result.setStringValue("resultTitle", suc ? AppMain.getAppString(R.string.order_modify_success,
+                result.getString("StopLoss"), result.getString("StopProfit")) : AppMain.getAppString(R.string.order_modify_fail));
     }
 }
