@@ -1,13 +1,11 @@
 package com.galtetro.android.ui.trade.Fragment;
 
-import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galtetro.android.R;
 import com.galtetro.android.app.AppMain;
 import com.galtetro.android.app.GTConfig;
-import com.galtetro.android.model.DataManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,12 +19,8 @@ import www.com.library.util.CommonUtils;
  * automatic close (type 12, opposite direction, OrderType 8) with the range from the form; its
  * reply is the "7000"/"7001" bus event carrying the request's seq.
  */
-public class MarketOrderCloseFragment extends BaseOrderFragment {
+public class MarketOrderCloseFragment extends PositionOrderFragment {
 
-    private DataItemDetail mPosition;
-    private int mUiCode;
-    private String mPrice = "";
-    private TextView mNameView, mInfoView, mPriceView;
     private EditText mRangeView;
 
     @Override
@@ -49,38 +43,9 @@ public class MarketOrderCloseFragment extends BaseOrderFragment {
 
     @Override
     protected void initViewData() {
-        Bundle args = getArguments();
-        mUiCode = args.getInt("uiCode");
-        mPosition = args.getParcelable("position");
-        DataItemDetail tick = DataManager.instance().getTickModel(mUiCode);
-        mNameView.setText(tick != null ? DataManager.instance().getPrdName(tick) : "");
-        mInfoView.setText(AppMain.getAppString(isBuy() ? R.string.quote_title_buy : R.string.quote_title_sell) + "  "
-                + AppMain.getAppString(R.string.order_trade_lot, mPosition.getString("Volume")) + "  " + mPosition.getString("OpenPrice"));
+        super.initViewData();
         mRangeView.setText(GTConfig.instance().getProductRange(mUiCode, mPosition.getString("Range")));
-        showPrice(tick != null ? tick : mPosition);
         mStatusListener.onShowView();
-    }
-
-    /** A buy position is closed by selling at the sell price, any other by buying at the buy price. */
-    private boolean isBuy() {
-        return mPosition.getInt("Direction") == 1;
-    }
-
-    private void showPrice(DataItemDetail model) {
-        mPrice = model.getString(isBuy() ? "SellPrice" : "BuyPrice");
-        mPriceView.setText(mPrice);
-    }
-
-    /** Ticks of other products, and ticks before the form exists, are ignored. */
-    public void onSymbolNotify(DataItemDetail tick) {
-        if (tick != null && mPosition != null && tick.getInt("CodeId") == mUiCode) {
-            showPrice(tick);
-        }
-    }
-
-    /** After a product-list update the price is read again from the current tick. */
-    public void onSymbolNotify() {
-        onSymbolNotify(DataManager.instance().getTickModel(mUiCode));
     }
 
     private void submit() {

@@ -1,12 +1,10 @@
 package com.galtetro.android.ui.trade.Fragment;
 
-import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galtetro.android.R;
 import com.galtetro.android.app.AppMain;
-import com.galtetro.android.model.DataManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,12 +17,8 @@ import www.com.library.util.CommonUtils;
  * "uiCode" and the position under "position". An empty field removes that price. The request is
  * type 13 with the position's Id; its reply is the "7000"/"7001" bus event carrying the request's seq.
  */
-public class OrderModifyFragment extends BaseOrderFragment {
+public class OrderModifyFragment extends PositionOrderFragment {
 
-    private DataItemDetail mPosition;
-    private int mUiCode;
-    private String mPrice = "";
-    private TextView mNameView, mInfoView, mPriceView;
     private EditText mLossView, mProfitView;
 
     @Override
@@ -48,42 +42,15 @@ public class OrderModifyFragment extends BaseOrderFragment {
 
     @Override
     protected void initViewData() {
-        Bundle args = getArguments();
-        mUiCode = args.getInt("uiCode");
-        mPosition = args.getParcelable("position");
-        DataItemDetail tick = DataManager.instance().getTickModel(mUiCode);
-        mNameView.setText(tick != null ? DataManager.instance().getPrdName(tick) : "");
-        mInfoView.setText(AppMain.getAppString(isBuy() ? R.string.quote_title_buy : R.string.quote_title_sell) + "  "
-                + AppMain.getAppString(R.string.order_trade_lot, mPosition.getString("Volume")) + "  " + mPosition.getString("OpenPrice"));
+        super.initViewData();
         mLossView.setText(stop("StopLoss"));
         mProfitView.setText(stop("StopProfit"));
-        showPrice(tick != null ? tick : mPosition);
         mStatusListener.onShowView();
     }
 
     /** "0" is no stop: its field stays empty. */
     private String stop(String key) {
         return "0".equals(mPosition.getString(key)) ? "" : mPosition.getString(key);
-    }
-
-    /** A buy position is valued at the sell price, any other at the buy price. */
-    private boolean isBuy() {
-        return mPosition.getInt("Direction") == 1;
-    }
-
-    private void showPrice(DataItemDetail model) {
-        mPrice = model.getString(isBuy() ? "SellPrice" : "BuyPrice");
-        mPriceView.setText(mPrice);
-    }
-
-    public void onSymbolNotify(DataItemDetail tick) {
-        if (tick != null && mPosition != null && tick.getInt("CodeId") == mUiCode) {
-            showPrice(tick);
-        }
-    }
-
-    public void onSymbolNotify() {
-        onSymbolNotify(DataManager.instance().getTickModel(mUiCode));
     }
 
     private void submit() {
