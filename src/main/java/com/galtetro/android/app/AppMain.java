@@ -340,6 +340,7 @@ public class AppMain extends Application {
             input = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
             line = input.readLine();
             input.close();
+            p.destroy();
         } catch (IOException ex) {
             return null;
         } finally {
@@ -389,13 +390,14 @@ public class AppMain extends Application {
                     mOutputStream.write(buffer, 0, length);
                 }
                 mOutputStream.flush();
-                mInputStream.close();
                 mOutputStream.close();
             }
+            mInputStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            new File(modeFilePath + "/" + modeFileName).delete(); // a part-written copy is made again next time
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -434,13 +436,14 @@ public class AppMain extends Application {
                     mOutputStream.write(buffer, 0, length);
                 }
                 mOutputStream.flush();
-                mInputStream.close();
                 mOutputStream.close();
             }
+            mInputStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            new File(modeFilePath + "/" + modeFileSSLName).delete(); // a part-written copy is made again next time
         } catch (Exception e) {
             e.printStackTrace();
         }

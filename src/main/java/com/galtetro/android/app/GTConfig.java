@@ -20,6 +20,7 @@ import java.util.Locale;
 import java.util.Set;
 
 import www.com.library.app.Logger;
+import www.com.library.util.AESCrypto;
 import www.com.library.util.StringUtils;
 
 public class GTConfig {
@@ -341,8 +342,8 @@ public class GTConfig {
         if ((demoList != null) && !"".equals(demoList)) {
             listBuilder.append(demoList).append(",");
         }
-        if ((realList != null) && !"".equals(list)) {
-            listBuilder.append(realList);
+        if ((realList != null) && !"".equals(realList)) {
+            listBuilder.append(realList).append(",");
         }
         String loginList = mSysPreferences.getString(PREF_LOGIN_NAME_LIST, null);
         if ((loginList != null) && !"".equals(loginList)) {
@@ -428,6 +429,7 @@ public class GTConfig {
                 if (count < ignoreCnt) {
                     if (name.equals(newLoginname)) {
                         list += name + ",";
+                        findLoginname = true;
                         ignoreCnt++;
                     } else {
                         clearUserSharedPreferences(name);
@@ -530,7 +532,7 @@ public class GTConfig {
         SharedPreferences.Editor editor = mSysPreferences.edit();
         editor.putString(PREF_LAST_LOGIN_NAME, loginName);
         if (isRememberPassword()) {
-            editor.putString(loginName, pass);
+            editor.putString(loginName, encryptPass(pass));
         } else {
             editor.putString(loginName, "");
         }
@@ -590,7 +592,7 @@ public class GTConfig {
             loginPass = mSysPreferences.getString(loginname + "demo", "");
         }
 
-        return loginPass;
+        return decryptPass(loginPass);
     }
 
     /**
@@ -610,7 +612,25 @@ public class GTConfig {
             loginPass = mSysPreferences.getString(loginname + "demo", "");
         }
 
-        return loginPass;
+        return decryptPass(loginPass);
+    }
+
+    /** The remembered password is kept encrypted (AESCrypto), not in plain text. */
+    private static String encryptPass(String pass) {
+        try {
+            return pass == null || pass.isEmpty() ? "" : AESCrypto.Encrypt(pass);
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** Decrypts a remembered password; one saved in plain text before reads as it is. */
+    private static String decryptPass(String saved) {
+        try {
+            return saved.isEmpty() ? saved : AESCrypto.Decrypt(saved);
+        } catch (Exception e) {
+            return saved;
+        }
     }
 
     /**
@@ -798,8 +818,8 @@ public class GTConfig {
         setLoginList();
         getLoginList();
         // 针对简体版本内置系统语言是繁体的处理
-        String systemLanguage = ctx.getResources().getConfiguration().locale.getLanguage();
-        if (systemLanguage.equals("tw")) {
+        String systemRegion = ctx.getResources().getConfiguration().locale.getCountry();
+        if (systemRegion.equals("TW")) {
             DEFAULT_LANGUAGE = "zh_TW";
         } else {
             DEFAULT_LANGUAGE = "zh_CN";

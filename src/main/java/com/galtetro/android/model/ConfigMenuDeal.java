@@ -178,7 +178,7 @@ public class ConfigMenuDeal {
                 } else if (key.equals(ConfigType.SYSTEM_SETTING_TAG)) {
                     mItem.setIntValue("iconID", R.mipmap.a_me_set);
                 } else if (key.equals(ConfigType.OFFICIAL_WEBSITE_KEY)) {
-                    mItem.setIntValue("iconID", R.mipmap.a_me_personal);
+                    mItem.setIntValue("iconID", R.mipmap.a_me_website);
                 } else if (key.equals(ConfigType.OFFICIAL_FBNQ)) {
                     mItem.setIntValue("iconID", R.mipmap.a_me_website);
                 } else if (key.equals(ConfigType.OFFICIAL_DWHS)) {

@@ -127,7 +127,10 @@ public class AdvertisePresenter {
             Logger.e(TAG, e);
         }
 
-        download(outFile);
+        if (!download(outFile)) {
+            outFile.delete();
+            return;
+        }
         completed = true;
         if (listener != null) {
             listener.onCompleted();
@@ -137,14 +140,13 @@ public class AdvertisePresenter {
         clearCache();
     }
 
-    private void download(File outFile) {
+    private boolean download(File outFile) {
         Logger.i(TAG, "fetch advertise now");
         Request request = new Request.Builder().url(url).build();
         Call call = new OkHttpClient().newCall(request);
         InputStream in;
         FileOutputStream out = null;
-        try {
-            Response response = call.execute();
+        try (Response response = call.execute()) {
             if (response.code() >= 200 && response.code() < 300) {
                 in = response.body().byteStream();
                 out = new FileOutputStream(outFile);
@@ -156,10 +158,11 @@ public class AdvertisePresenter {
                 out.flush();
             } else {
                 Logger.i(TAG, "response code error. code = " + response.code());
-                return;
+                return false;
             }
         } catch (IOException e) {
             Logger.e(TAG, e);
+            return false;
         } finally {
             if (out != null) {
                 try {
@@ -170,6 +173,7 @@ public class AdvertisePresenter {
         }
 
         Logger.i(TAG, "fetch advertise completed");
+        return true;
     }
 
     private void clearCache() {

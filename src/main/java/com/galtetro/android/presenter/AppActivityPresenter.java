@@ -42,6 +42,9 @@ public class AppActivityPresenter extends BasePresenter {
                     jsonObject.put("func", firstVal);
                     for (int i = 1; i < list.length; i++) {
                         String mStr = list[i];
+                        if (!mStr.contains("=")) {
+                            continue;
+                        }
                         jsonObject.put(mStr.substring(0, mStr.indexOf("=")), mStr.substring(mStr.indexOf("=") + 1, mStr.length()));
                     }
                     dealWebviewJsFunc(activity, jsonObject.toString());
@@ -231,8 +234,8 @@ public class AppActivityPresenter extends BasePresenter {
                         mItem.setStringValue(ConfigType.CONFIG_TYPE_KEY_TAG, tag);
                         mItem.setStringValue(ConfigType.CONFIG_TYPE_TITLE_TAG, title);
                         mItem.setBooleanValue(ConfigType.CONFIG_TYPE_TYPE_HASBACK_TAG, true);
-                        ActivityManager.showBulletinActivity(activity, AppMain.getAppString(R.string
-                                .system_bulletin));
+                        ActivityManager.showWebPageActivity(activity, mItem, AppMain.getAppString(R.string
+                                .btn_back));
                     } else {
                         if (url != null && url.length() >= 1) {
                             ConfigSettingDeal mSettingDeal = new ConfigSettingDeal();

@@ -45,8 +45,8 @@ public class HttpPresenter extends BasePresenter {
     public static String mAdsJson = "";
 
     /**
-     * No method here clears this map, so keys put by one method are still sent by every later
-     * request from the same instance, e.g. versionNo goes out with the openDemoAccount post.
+     * Each request clears this map before it puts its own keys, so no keys of an earlier request
+     * go out with it; only getFuncContent sends on the keys getFuncVersion put.
      */
     HashMap paramaters = new HashMap();
 
@@ -59,6 +59,7 @@ public class HttpPresenter extends BasePresenter {
 
         ChannelUtil channelUtil = new ChannelUtil();
 
+        paramaters.clear();
         paramaters.put("appNo", ConfigUtil.instance().mConfigObject.optString(ConfigType.APP_NO_TAG));
         paramaters.put("chlNo", channelUtil.getChannel(context));
         paramaters.put("systemType", "Android");
@@ -168,6 +169,7 @@ public class HttpPresenter extends BasePresenter {
      * 获取广告信息
      */
     public void getFuncAdsList(final Activity context) {
+        paramaters.clear();
 
         RequestManager.getInstance(context).requestGetByAsyn(getAdsUrl(), paramaters, new ReqCallBack<Object>() {
             @Override
@@ -238,6 +240,7 @@ public class HttpPresenter extends BasePresenter {
             newUrl = newUrl.replace(ConfigType.REPLACE_STATE_TAG, "" + status);
         }
 
+        paramaters.clear();
         RequestManager.getInstance(context).requestSSLGetByAsyn(newUrl, paramaters, new ReqCallBack<Object>() {
             @Override
             public void onReqSuccess(Object result) {
@@ -262,6 +265,7 @@ public class HttpPresenter extends BasePresenter {
         String url = ConfigUtil.instance().getUrlPath(ConfigType.OPEN_DEMO_ACCOUNT);
 
 
+        paramaters.clear();
         try {
             // Company id 2 uses AESCrypto2 and sends the phone as "mobile"; every other id uses
             // AESCrypto and "mobileNo".
@@ -328,6 +332,7 @@ public class HttpPresenter extends BasePresenter {
      */
     public <T> Call uploadVideoFile(final Activity context, final String cookieStr, File file, final ReqCallBack callBack, final ReqProgressCallBack progressCallBack) {
         String url = ConfigUtil.instance().getHttpUrlIp(ConfigType.VIDEO_URL_TAG)+"/uploadVideo.do";
+        paramaters.clear();
 
         Call call = RequestManager.getInstance(context).requestFilePostByAsyn(url, cookieStr,"video/mpeg4", paramaters, file, new ReqCallBack() {
             @Override
@@ -339,7 +344,7 @@ public class HttpPresenter extends BasePresenter {
                 try {
                     object = new JSONObject(result.toString());
                     // Only the string "OK" counts as success, and the caller then gets an empty
-                    // DataItemDetail. A body that is not JSON reaches neither callback.
+                    // DataItemDetail. A body that is not JSON is a failure with the body as message.
                     if(object.optString("code").equals("OK")){
                         if (callBack != null && !context.isFinishing()) {
                             callBack.onReqSuccess(itemDetail);
@@ -351,6 +356,9 @@ public class HttpPresenter extends BasePresenter {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (callBack != null && !context.isFinishing()) {
+                        callBack.onReqFailed(result.toString());
+                    }
                 }
             }
 
@@ -381,6 +389,7 @@ public class HttpPresenter extends BasePresenter {
         final String url = ConfigUtil.instance().getUrlPath(ConfigType.APP_VERSION_CHECKURL_TAG);
         ChannelUtil channelUtil = new ChannelUtil();
 
+        paramaters.clear();
         paramaters.put("appNo", ConfigUtil.instance().mConfigObject.optString(ConfigType.APP_NO_TAG));
         paramaters.put("chlNo", channelUtil.getChannel(context));
         paramaters.put("systemType", "Android");
@@ -425,6 +434,7 @@ public class HttpPresenter extends BasePresenter {
             return;
         }
         final String url = ConfigUtil.instance().getUrlPath(ConfigType.APP_CHECK_BIND_TAG);
+        paramaters.clear();
         paramaters.put("id", mCurName);
         paramaters.put("platform", AppMain.getApp().getString(R.string.platform));
 

@@ -313,6 +313,10 @@ public class LoginPresenter extends BasePresenter {
             smsInfo = AESCrypto.Decrypt(codeInfo);
         } catch (Exception e) {
             e.printStackTrace();
+            if (activity != null) {
+                activity.hideLoading();
+            }
+            return;
         }
         // The decrypted text is read as "uid=<name>&pw=<password>&type=<type>"; e.g.
         // "uid=a1&pw=p2&type=1" gives name "a1", password "p2" and type "1". The offsets 4 and 6
@@ -456,8 +460,8 @@ public class LoginPresenter extends BasePresenter {
                     }
                     AppTerminal.instance().setLoginView(0);
                 }
-                // The Wx relation is updated with a null callback, so the bind flag and "me" list
-                // refresh in wxAccountRelatedUpdate are not triggered from here.
+                // The Wx relation is updated with a null callback; wxAccountRelatedUpdate still
+                // records the bind flag and refreshes the "me" list.
                 executWxRelated(wxAccessData, openId, userName, userPwd, mobile, null);
             }
 
@@ -532,15 +536,14 @@ public class LoginPresenter extends BasePresenter {
         mHttpPresenter.wxAccountRelatedRequest(wxAccessData, openId, accountNo, pwd, mobile, new ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
-                // The bind flag, keyed by "wx_isBind" plus the current account name, and the "me"
-                // tab refresh happen only when a callback was given.
+                // The bind flag is keyed by "wx_isBind" plus the current account name.
                 if (callBack != null) {
                     callBack.onReqSuccess(result);
-                    //记录用户已绑定
-                    GTConfig.instance().setBooleanValue("wx_isBind" + GTConfig.instance().mCurName, true);
-                    //发送通知给我的tab刷新列表
-                    RxBus.getInstance().post("REPLY_RFRESH_MELIST", true);
                 }
+                //记录用户已绑定
+                GTConfig.instance().setBooleanValue("wx_isBind" + GTConfig.instance().mCurName, true);
+                //发送通知给我的tab刷新列表
+                RxBus.getInstance().post("REPLY_RFRESH_MELIST", true);
             }
 
             @Override

@@ -1,6 +1,7 @@
 package com.galtetro.android.fastnews;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,7 @@ public class RegisterJobTest {
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         AppDriver.returnTo(login, register);
         assertTrue(login.isFinishing());
+        assertFalse(register.getSharedPreferences(SpUtils.NAME, 0).getString("13912345678", "").contains("pass5678"));
 
         ActivityManager.backLogin(main, ConfigType.TAB_MYSELF_TAG);
         LoginActivity again = AppDriver.next(main, LoginActivity.class);

@@ -1,6 +1,8 @@
 package com.galtetro.android.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.galtetro.android.AppDriver;
@@ -18,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import www.com.library.view.LoadingDialog;
+
 /** Job 3 (C5a): at start the main screen signs in with the saved credentials, else as a guest. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoLoginJobTest {
@@ -33,6 +37,7 @@ public class AutoLoginJobTest {
         GTConfig.instance().readPreference(RuntimeEnvironment.getApplication());
         MainActivity main = AppDriver.launchSignedIn("81001001", "gt123456");
         assertEquals(1, GTConfig.instance().getAccountType());
+        assertNotEquals("gt123456", main.getSharedPreferences("GTS2", 0).getString("81001001", ""));
         AppDriver.tab(main, ConfigType.TAB_TRADE_TAG);
         assertTrue(main.mCurrentFragment instanceof MainTradeFragment);
     }
@@ -69,6 +74,9 @@ public class AutoLoginJobTest {
         AppDriver.tab(main, ConfigType.TAB_HOME_TAG);
         AppDriver.tab(main, ConfigType.TAB_TRADE_TAG);
         assertTrue(main.mCurrentFragment instanceof TradeLoginFragment);
+
+        new LoginPresenter(main).autoLogin("not-encrypted", main); // login info that does not decrypt
+        assertNull(LoadingDialog.instance());
     }
 
     private static String autoLogin(MainActivity main) throws Exception {

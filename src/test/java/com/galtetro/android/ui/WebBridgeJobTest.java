@@ -24,6 +24,8 @@ import com.galtetro.android.AppDriver;
 import com.galtetro.android.R;
 import com.galtetro.android.app.ActivityManager;
 import com.galtetro.android.app.GTConfig;
+import com.galtetro.android.model.ConfigType;
+import com.galtetro.android.presenter.AppActivityPresenter;
 import com.galtetro.android.ui.system.AppSettingActivity;
 import com.galtetro.standin.StandIns;
 
@@ -37,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import www.com.library.model.DataItemDetail;
 import www.com.library.view.X5WebView;
 
 /** Web pages and the page's native bridge "uiObject", driven as the page's script calls it (no script runs here). */
@@ -88,6 +91,11 @@ public class WebBridgeJobTest {
 
         ui.pushAppNativeController("{\"func\":\"setting\"}");
         assertEquals(AppSettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(AppActivityPresenter.dealUrlToActiviy(main, "https://h5.galtetro.example/intercepttag_setting&from=home&debug"));
+        assertEquals(AppSettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        ui.pushAppNativeController("{\"func\":\"webview\",\"nativeFunc\":\"forgetPwd\",\"title\":\"t\"}");
+        DataItemDetail page = shadowOf(main).getNextStartedActivity().getParcelableExtra("mItem");
+        assertEquals("forgetPwd", page.getString(ConfigType.CONFIG_TYPE_KEY_TAG));
         ui.pushAppNativeController("{\"func\":\"deposit\"}"); // a guest: deposit is for real accounts only
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app.getString(R.string.error_not_real),

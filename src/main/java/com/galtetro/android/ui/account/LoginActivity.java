@@ -422,7 +422,7 @@ public class LoginActivity extends BaseActivity implements PresenterImpl {
                     @Override
                     public void run() {
                         dismissLoadingDialog();
-                        if (mPassword.equals(SpUtils.getInstance().getAccount(phone))) {
+                        if (SpUtils.getInstance().matches(phone, mPassword)) {
                             SpUtils.getInstance().setCurrentPhone(phone);
                             Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
                             setResult(101);

@@ -172,9 +172,9 @@ public class WxProvider implements PresenterImpl {
             public void onReqSuccess(String result) {
                 if(callBack!=null){
                     callBack.onReqSuccess(result);
-                    GTConfig.instance().setBooleanValue("wx_isBind" + GTConfig.instance().mCurName,true);
-                    RxBus.getInstance().post("REPLY_RFRESH_MELIST", true);
                 }
+                GTConfig.instance().setBooleanValue("wx_isBind" + GTConfig.instance().mCurName,true);
+                RxBus.getInstance().post("REPLY_RFRESH_MELIST", true);
 
             }
 

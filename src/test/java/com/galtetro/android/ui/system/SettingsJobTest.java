@@ -148,6 +148,14 @@ public class SettingsJobTest {
         assertEquals("切換模擬/真實", ((TextView) main.findViewById(R.id.change_account)).getText().toString());
     }
 
+    /** A phone set to Traditional Chinese starts in Traditional before any language is chosen. */
+    @Test
+    @Config(qualifiers = "zh-rTW-w400dp-h1600dp")
+    public void aTraditionalSystemStartsInTraditional() throws Exception {
+        MainActivity main = MeTabJobTest.launchAs("13800138001");
+        assertEquals("切換模擬/真實", ((TextView) main.findViewById(R.id.change_account)).getText().toString());
+    }
+
     @Test
     public void subListsAndSwitchesTakeEffect() throws Exception {
         MainActivity main = MeTabJobTest.launchAs("13800138001", "81001001", "gt123456");

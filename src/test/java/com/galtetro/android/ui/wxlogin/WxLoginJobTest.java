@@ -78,6 +78,7 @@ public class WxLoginJobTest {
         SwitchAccountJobTest.awaitAccount(SwitchAccountJobTest.REAL);
         AppDriver.await(() -> StandIns.start().http().requests().stream().anyMatch(r -> r.contains("/wechat/bind ")
                 && r.contains(openId) && r.contains(SwitchAccountJobTest.REAL)));
+        AppDriver.await(() -> GTConfig.instance().getBooleanValue("wx_isBind" + SwitchAccountJobTest.REAL));
 
         LoginActivity again = weChatTapped(after);
         weChatAnswers(BaseResp.ErrCode.ERR_OK, openId);
