@@ -493,7 +493,7 @@ public class WebFragment extends PushMsgTabFragment {
         webSetting.setSavePassword(false);
         webSetting.setAppCacheMaxSize(Long.MAX_VALUE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            webSetting.setMixedContentMode(0);
+            webSetting.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSetting.setAppCachePath(getActivity().getDir("appcache", 0).getPath());
         webSetting.setDatabasePath(getActivity().getDir("databases", 0).getPath());

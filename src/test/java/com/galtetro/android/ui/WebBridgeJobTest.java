@@ -16,6 +16,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -85,6 +86,7 @@ public class WebBridgeJobTest {
         assertEquals("https://h5.galtetro.example/home?deviceId=" + GTConfig.instance().deviceId + "&terminal=android&version=100",
                 loadedUrl(web));
         WebFragment ui = bridge(web);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
 
         ui.pushAppNativeController("{\"func\":\"setting\"}");
         assertEquals(AppSettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
