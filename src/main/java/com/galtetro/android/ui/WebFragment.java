@@ -1015,6 +1015,7 @@ public class WebFragment extends PushMsgTabFragment {
     // 初始化定时任务
     public void initTimerTask() {
         try {
+            cancelTask(); // 上一次加载未结束时，丢弃它的超时任务
             isTimeOut = false;
             task = new TimerTask() {
                 @Override

@@ -1,6 +1,7 @@
 package com.galtetro.android.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import com.galtetro.android.ui.system.AppSettingActivity;
 import com.galtetro.standin.StandIns;
 
 import java.io.OutputStream;
+import java.util.TimerTask;
 
 import org.junit.After;
 import org.junit.Test;
@@ -87,6 +89,9 @@ public class WebBridgeJobTest {
                 loadedUrl(web));
         WebFragment ui = bridge(web);
         assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+        TimerTask firstTimeout = ui.task;
+        ui.refreshView(); // refreshed before the first load ends: the first load's timeout is dropped
+        assertFalse(firstTimeout.cancel());
 
         ui.pushAppNativeController("{\"func\":\"setting\"}");
         assertEquals(AppSettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
