@@ -788,8 +788,12 @@ public class WebFragment extends PushMsgTabFragment {
     public String isNotificationNeedOpen() {
         String s = "0";
         if (!NotificationUtils.instance().isNotificationEnabled(AppMain.getApp())) {
-            AINotificationDialog dialog = new AINotificationDialog(getActivity());
-            dialog.show();
+            getActivity().runOnUiThread(new Runnable() {
+                public void run() {
+                    AINotificationDialog dialog = new AINotificationDialog(getActivity());
+                    dialog.show();
+                }
+            });
             s = "0";
         } else {
             s = "1";
@@ -1427,9 +1431,13 @@ public class WebFragment extends PushMsgTabFragment {
      *
      * @param errorId 错误信息
      */
-    private void showErrorMsg(String errorId) {
-        PopupConfirmDialog dialog = PopupConfirmDialog.newInstance(getActivity(), "", errorId);
-        dialog.show();
+    private void showErrorMsg(final String errorId) {
+        getActivity().runOnUiThread(new Runnable() {
+            public void run() {
+                PopupConfirmDialog dialog = PopupConfirmDialog.newInstance(getActivity(), "", errorId);
+                dialog.show();
+            }
+        });
     }
 
     /**

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -26,6 +27,7 @@ import com.galtetro.android.AppDriver;
 import com.galtetro.android.R;
 import com.galtetro.android.app.ActivityManager;
 import com.galtetro.android.app.GTConfig;
+import com.galtetro.android.ui.dialog.AINotificationDialog;
 import com.galtetro.android.ui.system.AppSettingActivity;
 import com.galtetro.standin.StandIns;
 
@@ -74,6 +76,24 @@ public class WebBridgeJobTest {
         return ((TextView) shadowOf(app).getLatestPopupWindow().getContentView()).getText().toString();
     }
 
+    /** Runs a bridge call on a thread of its own, as the page's script does, and fails with what it threw. */
+    static void onScriptThread(Runnable call) throws Exception {
+        Throwable[] thrown = new Throwable[1];
+        Thread script = new Thread(() -> {
+            try {
+                call.run();
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        script.start();
+        script.join();
+        if (thrown[0] != null) {
+            throw new AssertionError(thrown[0]);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private ViewGroup sheetRows() {
         shadowOf(Looper.getMainLooper()).idle();
         PopupWindow sheet = shadowOf(app).getLatestPopupWindow();
@@ -100,6 +120,14 @@ public class WebBridgeJobTest {
         assertEquals(app.getString(R.string.error_not_real),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content_text)).getText().toString());
         assertNull(shadowOf(main).getNextStartedActivity());
+        onScriptThread(() -> ui.goTrade(-1)); // a code with no quotes
+        assertEquals(app.getString(R.string.error_data_loading),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content_text)).getText().toString());
+        shadowOf(app.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
+        String[] answer = new String[1];
+        onScriptThread(() -> answer[0] = ui.isNotificationNeedOpen());
+        assertEquals("0", answer[0]);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AINotificationDialog && ShadowDialog.getLatestDialog().isShowing());
 
         // a link inside the page opens in a page of its own
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://h5.galtetro.example/news/1"));
