@@ -68,19 +68,21 @@ public class LoginWebFragment extends WebFragment {
 
     @Override
     public void registerRxBus() {
-        // Token reply of this page's seq. The placeholder in url is replaced by the token. The
-        // bundle's "strObject" is then overwritten with the full url for loadUrlView().
+        // Token reply of this page's seq. The token takes the placeholder's place in a copy of url,
+        // so url keeps the placeholder for the next request; the bundle's "strObject" is then
+        // overwritten with that address for loadUrlView().
         Disposable getTokenRegister = RxBus.getInstance().register("REPLY_TYPE_GET_TOKEN", Bundle.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Bundle>() {
                     @Override
                     public void accept(@NonNull Bundle bundle) throws Exception {
                         if (bundle != null && mSeq == bundle.getInt("iNotification")) {
+                            String tokenUrl = url;
                             if(url.contains(ConfigType.REPLACE_LOGIN_TOKEN_TAG)) {
-                                url = url.replace(ConfigType.REPLACE_LOGIN_TOKEN_TAG, bundle.getString("strObject"));
+                                tokenUrl = url.replace(ConfigType.REPLACE_LOGIN_TOKEN_TAG, bundle.getString("strObject"));
                             }
 
-                            bundle.putString("strObject", url);
+                            bundle.putString("strObject", tokenUrl);
                             loadUrlView(bundle);
                         }
                     }
@@ -172,7 +174,8 @@ public class LoginWebFragment extends WebFragment {
             String rgsUrl = bundle.getString("strObject");
             Logger.e("网页加载 rgsUrl = " + rgsUrl);
             if (mWebView != null && rgsUrl != null && rgsUrl.length() > 0) {
-                url = rgsUrl;
+                // A local url: the field keeps the page's own address for the next request.
+                String url = rgsUrl;
                 if (mErrorView != null) {
                     mErrorView.setVisibility(View.GONE);
                 }
