@@ -188,6 +188,7 @@ public class WebFragment extends PushMsgTabFragment {
     };
 
     private SharePopWindow mSharePopwindow;
+    private String mShareUrl; // 复用的分享弹窗复制的是最近一次分享的链接
 
     private class ReWebChomeClient extends WebChromeClient {
         private View myView = null;
@@ -449,8 +450,8 @@ public class WebFragment extends PushMsgTabFragment {
             else { // ?不存在
                 url = url + "?deviceId=" + GTConfig.instance().deviceId;
             }
+            url += "&terminal=android&version=100";
         }
-        url += "&terminal=android&version=100";
 
         Logger.e("WebFragment 网页加载 url = " + url);
 
@@ -612,13 +613,14 @@ public class WebFragment extends PushMsgTabFragment {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                mShareUrl = url;
                 if (mSharePopwindow == null) {
                     mSharePopwindow = new SharePopWindow(getActivity(), AppContances.SHARE_RECOMMEND_TYPE,
                             null, null, new RecyclerClickListener() {
                         @Override
                         public void onClick(int position, DataItemDetail itemDetail) {
                             if (mSharePopwindow.getTitleId(position) == R.string.app_share_copy) {
-                                copy(ConfigUtil.instance().getDealStrUrl(url), getActivity());
+                                copy(ConfigUtil.instance().getDealStrUrl(mShareUrl), getActivity());
                                 showToastPopWindow(AppMain.getAppString(R.string.app_share_copy_success));
                             }
                         }
@@ -1339,6 +1341,7 @@ public class WebFragment extends PushMsgTabFragment {
                             if (TextUtils.isEmpty(sourcePath) || !new File(sourcePath).exists()) {
                                 takePhotoPath = null;
                                 Log.e("ContentValues", "sourcePath empty or not exists.");
+                                restoreUploadMsg();
                                 return;
                             }
                         }
