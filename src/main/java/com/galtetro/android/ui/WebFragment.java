@@ -634,15 +634,25 @@ public class WebFragment extends PushMsgTabFragment {
     // =============html调用微信登录功能===============
     @JavascriptInterface
     public void webLoginClick() {
-        LoginPresenter mPresenter = new LoginPresenter(getActivity());
-        mPresenter.autoWxLogin(account, pwd, (BaseActivity) getActivity());
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                LoginPresenter mPresenter = new LoginPresenter(getActivity());
+                mPresenter.autoWxLogin(account, pwd, (BaseActivity) getActivity());
+            }
+        });
     }
 
     @JavascriptInterface
     public void wechatLogin() {
         showLoading();
         GTConfig.instance().setWxLoginType(1);
-        WxLoginPresenter.WxLogin(getActivity());
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                WxLoginPresenter.WxLogin(getActivity());
+            }
+        });
     }
 
     @JavascriptInterface
@@ -651,24 +661,34 @@ public class WebFragment extends PushMsgTabFragment {
     }
 
     @JavascriptInterface
-    public void getWechatAccPwd(String account, String pwd) {
+    public void getWechatAccPwd(final String account, final String pwd) {
         Logger.e("getWechatAccPwd:::" + account);
-        LoginPresenter mPresenter = new LoginPresenter(getActivity());
-        mPresenter.autoWxLogin(account, pwd, "", wxAccessData, openId, (BaseActivity) getActivity(), false);
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                LoginPresenter mPresenter = new LoginPresenter(getActivity());
+                mPresenter.autoWxLogin(account, pwd, "", wxAccessData, openId, (BaseActivity) getActivity(), false);
+            }
+        });
     }
 
     @JavascriptInterface
-    public void WechatPreLogin(String accountNo, String pwd, String mobile) {
+    public void WechatPreLogin(final String accountNo, String pwd, final String mobile) {
         if (accountNo == null || pwd == null || TextUtils.isEmpty(accountNo) || TextUtils.isEmpty(pwd)) {
             return;
         }
 
-        String password;
+        final String password;
         try {
             password = AESCrypto.Decrypt(pwd);
             Logger.e("WechatPreLogin:::" + accountNo);
-            LoginPresenter mPresenter = new LoginPresenter(this.getActivity());
-            mPresenter.autoWxLogin(accountNo, password, mobile, wxAccessData, openId, (BaseActivity) getActivity(), true);
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    LoginPresenter mPresenter = new LoginPresenter(getActivity());
+                    mPresenter.autoWxLogin(accountNo, password, mobile, wxAccessData, openId, (BaseActivity) getActivity(), true);
+                }
+            });
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -804,8 +824,13 @@ public class WebFragment extends PushMsgTabFragment {
     }
 
     @JavascriptInterface
-    public void pushAppNativeController(String jsonValue) {
-        AppActivityPresenter.dealWebviewJsFunc(getActivity(), jsonValue);
+    public void pushAppNativeController(final String jsonValue) {
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                AppActivityPresenter.dealWebviewJsFunc(getActivity(), jsonValue);
+            }
+        });
     }
 
     // html调用设置日历提醒功能

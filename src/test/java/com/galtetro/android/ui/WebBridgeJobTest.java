@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import www.com.library.view.X5WebView;
 
@@ -115,8 +116,7 @@ public class WebBridgeJobTest {
 
         ui.pushAppNativeController("{\"func\":\"setting\"}");
         assertEquals(AppSettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        ui.pushAppNativeController("{\"func\":\"deposit\"}"); // a guest: deposit is for real accounts only
-        shadowOf(Looper.getMainLooper()).idle();
+        onScriptThread(() -> ui.pushAppNativeController("{\"func\":\"deposit\"}")); // a guest: deposit is for real accounts only
         assertEquals(app.getString(R.string.error_not_real),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content_text)).getText().toString());
         assertNull(shadowOf(main).getNextStartedActivity());
@@ -128,6 +128,8 @@ public class WebBridgeJobTest {
         onScriptThread(() -> answer[0] = ui.isNotificationNeedOpen());
         assertEquals("0", answer[0]);
         assertTrue(ShadowDialog.getLatestDialog() instanceof AINotificationDialog && ShadowDialog.getLatestDialog().isShowing());
+        onScriptThread(ui::wechatLogin);
+        assertEquals(app.getString(R.string.wx_bind_nowechat), ShadowToast.getTextOfLatestToast());
 
         // a link inside the page opens in a page of its own
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://h5.galtetro.example/news/1"));
@@ -162,6 +164,9 @@ public class WebBridgeJobTest {
         assertEquals(3, album.requestCode & 0xffff);
         shadowOf(main).receiveResult(album.intent, Activity.RESULT_CANCELED, null);
         assertNull(chosen[0]);
+
+        // the WeChat sign-in page hands over an account: its sign-in and loading dialog start without a throw
+        onScriptThread(() -> ui.getWechatAccPwd("81001001", "gt123456"));
     }
 
     /** SSO pages of a real account the trading stand-in holds as locked: the token page gets its token, deposit is refused with 1326. */
