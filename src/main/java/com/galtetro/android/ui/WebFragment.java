@@ -188,6 +188,7 @@ public class WebFragment extends PushMsgTabFragment {
     };
 
     private SharePopWindow mSharePopwindow;
+    private String mShareUrl; // 复用的分享弹窗复制的是最近一次分享的链接
 
     private class ReWebChomeClient extends WebChromeClient {
         private View myView = null;
@@ -449,8 +450,8 @@ public class WebFragment extends PushMsgTabFragment {
             else { // ?不存在
                 url = url + "?deviceId=" + GTConfig.instance().deviceId;
             }
+            url += "&terminal=android&version=100";
         }
-        url += "&terminal=android&version=100";
 
         Logger.e("WebFragment 网页加载 url = " + url);
 
@@ -493,7 +494,7 @@ public class WebFragment extends PushMsgTabFragment {
         webSetting.setSavePassword(false);
         webSetting.setAppCacheMaxSize(Long.MAX_VALUE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            webSetting.setMixedContentMode(0);
+            webSetting.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSetting.setAppCachePath(getActivity().getDir("appcache", 0).getPath());
         webSetting.setDatabasePath(getActivity().getDir("databases", 0).getPath());
@@ -612,13 +613,14 @@ public class WebFragment extends PushMsgTabFragment {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                mShareUrl = url;
                 if (mSharePopwindow == null) {
                     mSharePopwindow = new SharePopWindow(getActivity(), AppContances.SHARE_RECOMMEND_TYPE,
                             null, null, new RecyclerClickListener() {
                         @Override
                         public void onClick(int position, DataItemDetail itemDetail) {
                             if (mSharePopwindow.getTitleId(position) == R.string.app_share_copy) {
-                                copy(ConfigUtil.instance().getDealStrUrl(url), getActivity());
+                                copy(ConfigUtil.instance().getDealStrUrl(mShareUrl), getActivity());
                                 showToastPopWindow(AppMain.getAppString(R.string.app_share_copy_success));
                             }
                         }
@@ -632,15 +634,25 @@ public class WebFragment extends PushMsgTabFragment {
     // =============html调用微信登录功能===============
     @JavascriptInterface
     public void webLoginClick() {
-        LoginPresenter mPresenter = new LoginPresenter(getActivity());
-        mPresenter.autoWxLogin(account, pwd, (BaseActivity) getActivity());
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                LoginPresenter mPresenter = new LoginPresenter(getActivity());
+                mPresenter.autoWxLogin(account, pwd, (BaseActivity) getActivity());
+            }
+        });
     }
 
     @JavascriptInterface
     public void wechatLogin() {
         showLoading();
         GTConfig.instance().setWxLoginType(1);
-        WxLoginPresenter.WxLogin(getActivity());
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                WxLoginPresenter.WxLogin(getActivity());
+            }
+        });
     }
 
     @JavascriptInterface
@@ -649,24 +661,34 @@ public class WebFragment extends PushMsgTabFragment {
     }
 
     @JavascriptInterface
-    public void getWechatAccPwd(String account, String pwd) {
+    public void getWechatAccPwd(final String account, final String pwd) {
         Logger.e("getWechatAccPwd:::" + account);
-        LoginPresenter mPresenter = new LoginPresenter(getActivity());
-        mPresenter.autoWxLogin(account, pwd, "", wxAccessData, openId, (BaseActivity) getActivity(), false);
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                LoginPresenter mPresenter = new LoginPresenter(getActivity());
+                mPresenter.autoWxLogin(account, pwd, "", wxAccessData, openId, (BaseActivity) getActivity(), false);
+            }
+        });
     }
 
     @JavascriptInterface
-    public void WechatPreLogin(String accountNo, String pwd, String mobile) {
+    public void WechatPreLogin(final String accountNo, String pwd, final String mobile) {
         if (accountNo == null || pwd == null || TextUtils.isEmpty(accountNo) || TextUtils.isEmpty(pwd)) {
             return;
         }
 
-        String password;
+        final String password;
         try {
             password = AESCrypto.Decrypt(pwd);
             Logger.e("WechatPreLogin:::" + accountNo);
-            LoginPresenter mPresenter = new LoginPresenter(this.getActivity());
-            mPresenter.autoWxLogin(accountNo, password, mobile, wxAccessData, openId, (BaseActivity) getActivity(), true);
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    LoginPresenter mPresenter = new LoginPresenter(getActivity());
+                    mPresenter.autoWxLogin(accountNo, password, mobile, wxAccessData, openId, (BaseActivity) getActivity(), true);
+                }
+            });
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -788,8 +810,12 @@ public class WebFragment extends PushMsgTabFragment {
     public String isNotificationNeedOpen() {
         String s = "0";
         if (!NotificationUtils.instance().isNotificationEnabled(AppMain.getApp())) {
-            AINotificationDialog dialog = new AINotificationDialog(getActivity());
-            dialog.show();
+            getActivity().runOnUiThread(new Runnable() {
+                public void run() {
+                    AINotificationDialog dialog = new AINotificationDialog(getActivity());
+                    dialog.show();
+                }
+            });
             s = "0";
         } else {
             s = "1";
@@ -798,8 +824,13 @@ public class WebFragment extends PushMsgTabFragment {
     }
 
     @JavascriptInterface
-    public void pushAppNativeController(String jsonValue) {
-        AppActivityPresenter.dealWebviewJsFunc(getActivity(), jsonValue);
+    public void pushAppNativeController(final String jsonValue) {
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                AppActivityPresenter.dealWebviewJsFunc(getActivity(), jsonValue);
+            }
+        });
     }
 
     // html调用设置日历提醒功能
@@ -1015,6 +1046,7 @@ public class WebFragment extends PushMsgTabFragment {
     // 初始化定时任务
     public void initTimerTask() {
         try {
+            cancelTask(); // 上一次加载未结束时，丢弃它的超时任务
             isTimeOut = false;
             task = new TimerTask() {
                 @Override
@@ -1334,6 +1366,7 @@ public class WebFragment extends PushMsgTabFragment {
                             if (TextUtils.isEmpty(sourcePath) || !new File(sourcePath).exists()) {
                                 takePhotoPath = null;
                                 Log.e("ContentValues", "sourcePath empty or not exists.");
+                                restoreUploadMsg();
                                 return;
                             }
                         }
@@ -1426,9 +1459,13 @@ public class WebFragment extends PushMsgTabFragment {
      *
      * @param errorId 错误信息
      */
-    private void showErrorMsg(String errorId) {
-        PopupConfirmDialog dialog = PopupConfirmDialog.newInstance(getActivity(), "", errorId);
-        dialog.show();
+    private void showErrorMsg(final String errorId) {
+        getActivity().runOnUiThread(new Runnable() {
+            public void run() {
+                PopupConfirmDialog dialog = PopupConfirmDialog.newInstance(getActivity(), "", errorId);
+                dialog.show();
+            }
+        });
     }
 
     /**

@@ -1,12 +1,14 @@
 package com.galtetro.android.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +18,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -26,10 +29,12 @@ import com.galtetro.android.app.ActivityManager;
 import com.galtetro.android.app.GTConfig;
 import com.galtetro.android.model.ConfigType;
 import com.galtetro.android.presenter.AppActivityPresenter;
+import com.galtetro.android.ui.dialog.AINotificationDialog;
 import com.galtetro.android.ui.system.AppSettingActivity;
 import com.galtetro.standin.StandIns;
 
 import java.io.OutputStream;
+import java.util.TimerTask;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import www.com.library.model.DataItemDetail;
 import www.com.library.view.X5WebView;
@@ -74,6 +80,24 @@ public class WebBridgeJobTest {
         return ((TextView) shadowOf(app).getLatestPopupWindow().getContentView()).getText().toString();
     }
 
+    /** Runs a bridge call on a thread of its own, as the page's script does, and fails with what it threw. */
+    static void onScriptThread(Runnable call) throws Exception {
+        Throwable[] thrown = new Throwable[1];
+        Thread script = new Thread(() -> {
+            try {
+                call.run();
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        script.start();
+        script.join();
+        if (thrown[0] != null) {
+            throw new AssertionError(thrown[0]);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private ViewGroup sheetRows() {
         shadowOf(Looper.getMainLooper()).idle();
         PopupWindow sheet = shadowOf(app).getLatestPopupWindow();
@@ -88,6 +112,10 @@ public class WebBridgeJobTest {
         assertEquals("https://h5.galtetro.example/home?deviceId=" + GTConfig.instance().deviceId + "&terminal=android&version=100",
                 loadedUrl(web));
         WebFragment ui = bridge(web);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+        TimerTask firstTimeout = ui.task;
+        ui.refreshView(); // refreshed before the first load ends: the first load's timeout is dropped
+        assertFalse(firstTimeout.cancel());
 
         ui.pushAppNativeController("{\"func\":\"setting\"}");
         assertEquals(AppSettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -96,11 +124,20 @@ public class WebBridgeJobTest {
         ui.pushAppNativeController("{\"func\":\"webview\",\"nativeFunc\":\"forgetPwd\",\"title\":\"t\"}");
         DataItemDetail page = shadowOf(main).getNextStartedActivity().getParcelableExtra("mItem");
         assertEquals("forgetPwd", page.getString(ConfigType.CONFIG_TYPE_KEY_TAG));
-        ui.pushAppNativeController("{\"func\":\"deposit\"}"); // a guest: deposit is for real accounts only
-        shadowOf(Looper.getMainLooper()).idle();
+        onScriptThread(() -> ui.pushAppNativeController("{\"func\":\"deposit\"}")); // a guest: deposit is for real accounts only
         assertEquals(app.getString(R.string.error_not_real),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content_text)).getText().toString());
         assertNull(shadowOf(main).getNextStartedActivity());
+        onScriptThread(() -> ui.goTrade(-1)); // a code with no quotes
+        assertEquals(app.getString(R.string.error_data_loading),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content_text)).getText().toString());
+        shadowOf(app.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
+        String[] answer = new String[1];
+        onScriptThread(() -> answer[0] = ui.isNotificationNeedOpen());
+        assertEquals("0", answer[0]);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AINotificationDialog && ShadowDialog.getLatestDialog().isShowing());
+        onScriptThread(ui::wechatLogin);
+        assertEquals(app.getString(R.string.wx_bind_nowechat), ShadowToast.getTextOfLatestToast());
 
         // a link inside the page opens in a page of its own
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://h5.galtetro.example/news/1"));
@@ -135,6 +172,9 @@ public class WebBridgeJobTest {
         assertEquals(3, album.requestCode & 0xffff);
         shadowOf(main).receiveResult(album.intent, Activity.RESULT_CANCELED, null);
         assertNull(chosen[0]);
+
+        // the WeChat sign-in page hands over an account: its sign-in and loading dialog start without a throw
+        onScriptThread(() -> ui.getWechatAccPwd("81001001", "gt123456"));
     }
 
     /** SSO pages of a real account the trading stand-in holds as locked: the token page gets its token, deposit is refused with 1326. */
