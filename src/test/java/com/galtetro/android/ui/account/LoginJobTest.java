@@ -66,6 +66,10 @@ public class LoginJobTest {
         signIn(login, SEEDED_PHONE, "wrong");
         AppDriver.await(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
+        // then the right one: signed in, back on the main screen, whose Me tab was never opened
+        signIn(login, SEEDED_PHONE, SEEDED_PWD);
+        AppDriver.await(login::isFinishing);
+        AppDriver.returnTo(main, login);
     }
 
     @Test
