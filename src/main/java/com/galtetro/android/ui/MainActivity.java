@@ -459,11 +459,14 @@ public class MainActivity extends BaseActivity implements PresenterImpl {
         if (isResumed && mCurrentFragment != null) {
             mCurrentFragment.onSendQuote();
         }
-        // The notification check runs 2000 ms after every resume.
+        // The notification check runs 2000 ms after every resume, unless the screen has finished
+        // or been destroyed by then.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                isNotificationNeedOpen();
+                if (!isFinishing() && !isDestroyed()) {
+                    isNotificationNeedOpen();
+                }
             }
         }, 2000);
     }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.os.Looper;
 import android.os.Process;
 import android.view.KeyEvent;
 import android.view.View;
@@ -35,6 +37,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -106,6 +109,11 @@ public class MainScreenJobTest {
         exit.findViewById(R.id.action_btn_pos).performClick();
         AppDriver.await(() -> ShadowProcess.wasKilled(Process.myPid()));
         assertTrue(main.isFinishing());
+        // Notifications are off: the prompt due 2 s after the resume does not show on the finished screen.
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
+        GTConfig.instance().hasShowNotify = false;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertSame(exit, ShadowDialog.getLatestDialog());
     }
 
     @Test
