@@ -158,8 +158,9 @@ public class RemoteMessageReceiver extends BroadcastReceiver {
 
     /**
      * Each launch helper starts this app's own launch intent with the same flags, "where" and
-     * mCurTag extras. NEW_TASK is needed because the context comes from a receiver, not an
-     * activity. If no launch intent exists, the catch shows the toast.
+     * mCurTag extras; mCurTag is the home tab, except that this one names the tab the app URL
+     * links to. NEW_TASK is needed because the context comes from a receiver, not an activity. If
+     * no launch intent exists, the catch shows the toast.
      */
     private void processAppUrlMessage(String appUrl) {
         Intent intent = null;
@@ -169,7 +170,15 @@ public class RemoteMessageReceiver extends BroadcastReceiver {
             intent = mContext.getPackageManager().getLaunchIntentForPackage(AppMain.getApp().getPackageName());
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             intent.putExtra("where", 15);
-            intent.putExtra("mCurTag", ConfigType.TAB_HOME_TAG);
+            String mCurTag = ConfigType.TAB_HOME_TAG;
+            if (appUrl.contains("https://gts2hangqing")) {
+                mCurTag = ConfigType.TAB_QUOTE_TAG;
+            } else if (appUrl.contains("https://gts2jiaoyi")) {
+                mCurTag = ConfigType.TAB_TRADE_TAG;
+            } else if (appUrl.contains("https://gts2jiepan")) {
+                mCurTag = ConfigType.TAB_ONLIVE_TAG;
+            }
+            intent.putExtra("mCurTag", mCurTag);
             mContext.startActivity(intent);
         } catch (Exception e) {
             Toast.makeText(mContext, "没有安装", (int) 1).show();

@@ -198,6 +198,10 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     private void onInitCompleted(long duration) {
+        // A splash already left registers no listener and forwards nowhere.
+        if (isDestroyed()) {
+            return;
+        }
         Logger.i("AdvertisePresenter", "init duration = " + duration);
         // A negative result means init already used up DELAY, e.g. 3500 ms gives -500, clamped to
         // 0.
@@ -383,7 +387,7 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     /**
-     * Every branch opens the home tab and then finishes this activity.
+     * Every branch opens the home tab, or a push launch's tab, and then finishes this activity.
      */
     private void goMain() {
         boolean hasopenFunc = ConfigUtil.instance().hasopenAuditFunction();

@@ -127,6 +127,17 @@ public class PushJobTest {
         assertTrue(url, url.startsWith("https://h5.galtetro.example/activity/spring?deviceId="));
     }
 
+    /** Not running, a push linking the quote page: the app starts on the quote tab. */
+    @Test
+    public void openedLinkWhenNotRunningStartsTheAppOnItsTab() throws Exception {
+        GTConfig.instance().readPreference(AppDriver.prepare()); // a new process reads this run's preferences
+        shadowOf(app.getSystemService(android.app.ActivityManager.class)).setProcesses(Collections.<android.app.ActivityManager.RunningAppProcessInfo>emptyList());
+        push("NOTIFICATION_OPENED", "行情", "{\"appUrl\":\"https://gts2hangqing\"}");
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.action_btn_pos).performClick();
+        assertEquals(ConfigType.TAB_QUOTE_TAG, AppDriver.next(welcome, MainActivity.class).mCurrentTag);
+    }
+
     /** A received price warning shows its banner over the screen at once; types 3, 4 and 5 show none. */
     @Test
     public void receivedWarningShowsItsBannerButQuoteTypesDoNot() throws Exception {
