@@ -13,8 +13,11 @@ import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.galtetro.android.AppDriver;
 import com.galtetro.android.R;
@@ -83,10 +86,16 @@ public class StartJobTest {
         }
     }
 
+    /** A user of the Traditional texts: the consent's link is on the policy's title; declining closes the app. */
     @Test
     public void declineClosesTheApp() {
         Application app = AppDriver.prepare();
+        GTConfig.instance().readPreference(app);
+        GTConfig.instance().saveLanguage("zh_TW");
         WelcomeActivity welcome = launch(app);
+        Spanned consent = (Spanned) ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title_text)).getText();
+        ClickableSpan link = consent.getSpans(0, consent.length(), ClickableSpan.class)[0];
+        assertEquals("隱私政策", consent.subSequence(consent.getSpanStart(link), consent.getSpanEnd(link)).toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.action_btn_neg).performClick();
         assertTrue(welcome.isFinishing());
         assertFalse(GTConfig.instance().getBooleanValue("isshowprivate"));

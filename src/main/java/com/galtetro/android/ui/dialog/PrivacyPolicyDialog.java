@@ -71,10 +71,15 @@ public class PrivacyPolicyDialog extends BaseDialog {
     @Override
     public void inflaterCustomView(View mCustomView) {
         mView = (TextView) mCustomView.findViewById(R.id.dialog_title_text);
+        mErrorView = (TextView) mCustomView.findViewById(R.id.error_msg);
         mBtnNeg.setColorValue(ColorThemeUtil.instance().color_h, ColorThemeUtil.instance().color_e);
         // Empty content leaves the layout's own text in place.
         if (!TextUtils.isEmpty(mContent)) {
             SpannableString mSpannableStringTip = new SpannableString(mContent);
+            // The link covers the title between 《 and 》, in whatever language and length the
+            // text has; text without the marks gets an empty span, so no link.
+            int linkStart = mContent.indexOf('《') + 1;
+            int linkEnd = Math.max(linkStart, mContent.indexOf('》', linkStart));
             mSpannableStringTip.setSpan(new ClickableSpan() {
                 @Override
                 @SensorsDataInstrumented
@@ -90,7 +95,7 @@ public class PrivacyPolicyDialog extends BaseDialog {
                     ds.setColor(AppMain.getApp().getResources().getColor(R.color.color_k));
                     ds.setUnderlineText(false);
                 }
-            }, 44, 48, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }, linkStart, linkEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // Needed so the ClickableSpan receives taps.
             mView.setMovementMethod(LinkMovementMethod.getInstance());
             mView.setText(mSpannableStringTip);
