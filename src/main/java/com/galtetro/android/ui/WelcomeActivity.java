@@ -119,6 +119,7 @@ public class WelcomeActivity extends BaseActivity {
         Logger.i("AdvertisePresenter", "welcome");
         // Config requests, param setup, formula copy and push setup run in this order off the
         // calling thread; onInitCompleted must stay last because it uses the total elapsed time.
+        // It runs back on the main thread, in turn with onDestroy and the advertise listener.
         ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -127,8 +128,13 @@ public class WelcomeActivity extends BaseActivity {
                 AppMain.getApp().copyFormular();
                 initJPush();
                 System.out.println("RegistrationID" + JPushInterface.getRegistrationID(WelcomeActivity.this));
-                long duration = System.currentTimeMillis() - start;
-                onInitCompleted(duration);
+                final long duration = System.currentTimeMillis() - start;
+                AppMain.getApp().getHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        onInitCompleted(duration);
+                    }
+                });
             }
         });
         //初始化支付盾设备id
@@ -396,9 +402,9 @@ public class WelcomeActivity extends BaseActivity {
         } else {
             if (null != getIntent().getExtras()) {
                 // getIntExtra falls back to 0 when "where" is absent, so only an explicit 15
-                // passes the launch extras on.
+                // passes the launch extras on, with the tab the push launch names.
                 if (getIntent().getIntExtra("where", 0) == 15) {
-                    ActivityManager.showMainTab(this, ConfigType.TAB_HOME_TAG, getIntent().getExtras());
+                    ActivityManager.showMainTab(this, getIntent().getStringExtra("mCurTag"), getIntent().getExtras());
                 } else {
                     ActivityManager.showMainTab(this, ConfigType.TAB_HOME_TAG, 0);
                 }
@@ -457,18 +463,25 @@ public class WelcomeActivity extends BaseActivity {
     private AdvertiseCompletedListener listener;
 
     /**
-     * Cancels the timed forward and forwards at once, cutting short the remaining delay.
+     * Cancels the timed forward and forwards at once, cutting short the remaining delay. The
+     * presenter calls it on its loading thread; the check runs on the main thread, where the
+     * timed forward runs, so only one of them forwards.
      */
     private class AdvertiseCompletedListener implements AdvertisePresenter.OnCompletedListener {
 
         @Override
         public void onCompleted() {
             Logger.i("AdvertisePresenter", "load completed and show advertise now");
-            if (forwardTask != null) {
-                AppMain.getApp().getHandler().removeCallbacks(forwardTask);
-                forwardTask = null;
-                forward();
-            }
+            AppMain.getApp().getHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    if (forwardTask != null) {
+                        AppMain.getApp().getHandler().removeCallbacks(forwardTask);
+                        forwardTask = null;
+                        forward();
+                    }
+                }
+            });
         }
     }
 }

@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.ViewGroup;
@@ -24,15 +25,21 @@ import com.galtetro.android.R;
 import com.galtetro.android.app.GTConfig;
 import com.galtetro.android.fastnews.H5MainActivity;
 import com.galtetro.android.model.ConfigType;
+import com.galtetro.android.terminal.GTSDataListener;
+import com.galtetro.android.utils.ThreadPool;
 import com.galtetro.standin.StandIns;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 1 (C1-C3b): the launcher, the privacy consent and its permissions, the start-up requests, the remote switch. */
@@ -100,6 +107,29 @@ public class StartJobTest {
         assertTrue(welcome.isFinishing());
         assertFalse(GTConfig.instance().getBooleanValue("isshowprivate"));
         assertNull(shadowOf(welcome).getNextStartedActivity());
+    }
+
+    /** The user leaves the splash before its start-up work ends, then opens the app again: one start, from the new splash. */
+    @Test
+    public void leavingTheSplashEarlyStartsNothingFromIt() throws Exception {
+        Application app = AppDriver.prepare();
+        GTConfig.instance().readPreference(app);
+        int before = StandIns.start().http().requests().size();
+        ActivityController<WelcomeActivity> left = Robolectric.buildActivity(WelcomeActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        synchronized (GTSDataListener.class) { // the start-up work waits here for the terminal's listener: slower than the user
+            ShadowDialog.getLatestDialog().findViewById(R.id.action_btn_pos).performClick();
+            left.get().finish();
+            left.pause().stop().destroy();
+        }
+        Field pool = ThreadPool.class.getDeclaredField("mExecutor");
+        pool.setAccessible(true);
+        AppDriver.await(() -> ((ThreadPoolExecutor) pool.get(ThreadPool.getInstance())).getActiveCount() == 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        AppDriver.next(launch(app), MainActivity.class);
+        List<String> log = StandIns.start().http().requests();
+        assertEquals(1, log.subList(before, log.size()).stream().filter(r -> r.contains("/fApi/iosAppEnable?")).count());
     }
 
     @Test
