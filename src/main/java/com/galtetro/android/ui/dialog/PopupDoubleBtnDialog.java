@@ -51,7 +51,9 @@ public class PopupDoubleBtnDialog extends BaseDialog {
     }
 
     public static PopupDoubleBtnDialog newInstance(Activity act, String title, String content, String posTitle, int contentGravity, BtnClickListener mBtnClickListener) {
-        return newInstance(act, title, content, posTitle, "", mBtnClickListener);
+        PopupDoubleBtnDialog dialog = newInstance(act, title, content, posTitle, "", mBtnClickListener);
+        dialog.contentGravity = contentGravity;
+        return dialog;
     }
 
     /**
