@@ -398,18 +398,19 @@ public class AppSystemFragment extends PushMsgTabFragment implements PresenterIm
                 if ("SUCCESS".equals(code)) {
                     JSONObject objResult = resultObj.optJSONObject("result");
                     if (objResult != null) {
-                        // Each flag starts true and is only lowered by a file group that is
-                        // present but not approved.
+                        // The ID card flag starts true and is only lowered by an ID card that is
+                        // present but not approved. A bank flag starts false and is only raised
+                        // by a bank that is present and approved, so a bank not uploaded counts
+                        // as none.
                         boolean idCardInfo = true;
-                        boolean bankInfo1 = true;
-                        boolean bankInfo2 = true;
-                        boolean bankInfo3 = true;
+                        boolean bankInfo1 = false;
+                        boolean bankInfo2 = false;
+                        boolean bankInfo3 = false;
 
-                        // getJSONObject throws JSONException when a key is absent or not an
-                        // object. A reply missing any one of these file types therefore skips to
-                        // the catch and ends in the "completed" default.
-                        JSONObject idCardFrontJson = objResult.getJSONObject("FILE_TYPE_IDCARD_FRONT");
-                        JSONObject idCardBackJson = objResult.getJSONObject("FILE_TYPE_IDCARD_BACK");
+                        // The reply leaves out the file groups not uploaded; optJSONObject gives
+                        // null for those.
+                        JSONObject idCardFrontJson = objResult.optJSONObject("FILE_TYPE_IDCARD_FRONT");
+                        JSONObject idCardBackJson = objResult.optJSONObject("FILE_TYPE_IDCARD_BACK");
                         if (idCardFrontJson != null && idCardBackJson != null) {
                             // The ID card counts as approved when either side is "APPROVAL"; both
                             // sides are not required.
@@ -420,10 +421,10 @@ public class AppSystemFragment extends PushMsgTabFragment implements PresenterIm
                             }
                         }
 
-                        JSONObject bank1InfoJson = objResult.getJSONObject("FILE_TYPE_BANK_1");
+                        JSONObject bank1InfoJson = objResult.optJSONObject("FILE_TYPE_BANK_1");
 
-                        JSONObject bank1FrontJson = objResult.getJSONObject("FILE_TYPE_BANK_1_CARD_FRONT");
-                        JSONObject bank1BackJson = objResult.getJSONObject("FILE_TYPE_BANK_1_CARD_BACK");
+                        JSONObject bank1FrontJson = objResult.optJSONObject("FILE_TYPE_BANK_1_CARD_FRONT");
+                        JSONObject bank1BackJson = objResult.optJSONObject("FILE_TYPE_BANK_1_CARD_BACK");
                         if (bank1InfoJson != null && bank1FrontJson != null && bank1BackJson != null) {
                             boolean bank1Info = "APPROVAL".equals(bank1InfoJson.optString("status"));
                             boolean bank1InfoFront = "APPROVAL".equals(bank1FrontJson.optString("status"));
@@ -439,10 +440,10 @@ public class AppSystemFragment extends PushMsgTabFragment implements PresenterIm
                             }
                         }
 
-                        JSONObject bank2InfoJson = objResult.getJSONObject("FILE_TYPE_BANK_2");
+                        JSONObject bank2InfoJson = objResult.optJSONObject("FILE_TYPE_BANK_2");
 
-                        JSONObject bank2FrontJson = objResult.getJSONObject("FILE_TYPE_BANK_2_CARD_FRONT");
-                        JSONObject bank2BackJson = objResult.getJSONObject("FILE_TYPE_BANK_2_CARD_BACK");
+                        JSONObject bank2FrontJson = objResult.optJSONObject("FILE_TYPE_BANK_2_CARD_FRONT");
+                        JSONObject bank2BackJson = objResult.optJSONObject("FILE_TYPE_BANK_2_CARD_BACK");
                         if (bank2InfoJson != null && bank2FrontJson != null && bank2BackJson != null) {
                             boolean bank2Info = "APPROVAL".equals(bank2InfoJson.optString("status"));
                             boolean bank2InfoFront = "APPROVAL".equals(bank2FrontJson.optString("status"));
@@ -454,9 +455,9 @@ public class AppSystemFragment extends PushMsgTabFragment implements PresenterIm
                             }
                         }
 
-                        JSONObject bank3InfoJson = objResult.getJSONObject("FILE_TYPE_BANK_3");
-                        JSONObject bank3FrontJson = objResult.getJSONObject("FILE_TYPE_BANK_3_CARD_FRONT");
-                        JSONObject bank3BackJson = objResult.getJSONObject("FILE_TYPE_BANK_3_CARD_BACK");
+                        JSONObject bank3InfoJson = objResult.optJSONObject("FILE_TYPE_BANK_3");
+                        JSONObject bank3FrontJson = objResult.optJSONObject("FILE_TYPE_BANK_3_CARD_FRONT");
+                        JSONObject bank3BackJson = objResult.optJSONObject("FILE_TYPE_BANK_3_CARD_BACK");
                         if (bank3InfoJson != null && bank3FrontJson != null && bank3BackJson != null) {
                             boolean bank3Info = "APPROVAL".equals(bank3InfoJson.optString("status"));
                             boolean bank3InfoFront = "APPROVAL".equals(bank3FrontJson.optString("status"));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -26,6 +27,7 @@ import com.galtetro.android.ui.WebPageActivity;
 import com.galtetro.android.ui.account.LoginActivity;
 import com.galtetro.android.ui.account.LoginJobTest;
 import com.galtetro.standin.StandIns;
+import com.gwtsz.android.rxbus.RxBus;
 
 import java.lang.reflect.Field;
 
@@ -136,9 +138,33 @@ public class MeTabJobTest {
         assertEquals("$2000.00", balance(main));
         // the stand-in's account is active and its files are pending
         AppDriver.await(() -> "资料未完善".equals(rowValue(main, "我的资料")));
+        // a reply that leaves out the groups not uploaded: the ID card approved, only bank 1 uploaded
+        fileStatusReply(main, "PENDING");
+        AppDriver.await(() -> "资料未完善".equals(rowValue(main, "我的资料")));
+        fileStatusReply(main, "APPROVAL");
+        AppDriver.await(() -> "".equals(rowValue(main, "我的资料")));
 
         assertEquals("81001002", StandIns.start().trade().accountOfToken(ssoToken(main, R.id.deposit_btn, 2)));
         assertEquals("81001002", StandIns.start().trade().accountOfToken(ssoToken(main, R.id.draw_btn, 3)));
+    }
+
+    /** The terminal's reply to the Me tab's latest file status request, with ID card and bank 1 groups only. */
+    private static void fileStatusReply(MainActivity main, String bank1) throws Exception {
+        Field seq = AppSystemFragment.class.getDeclaredField("mCustomFileStatuSeq");
+        seq.setAccessible(true);
+        StringBuilder groups = new StringBuilder();
+        for (String group : new String[]{"IDCARD_FRONT", "IDCARD_BACK", "BANK_1", "BANK_1_CARD_FRONT", "BANK_1_CARD_BACK"}) {
+            groups.append(groups.length() > 0 ? "," : "").append("\"FILE_TYPE_").append(group).append("\":{\"status\":\"")
+                    .append(group.startsWith("BANK") ? bank1 : "APPROVAL").append("\"}");
+        }
+        Bundle reply = new Bundle();
+        for (android.support.v4.app.Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof AppSystemFragment) {
+                reply.putInt("iNotification", seq.getInt(tab));
+            }
+        }
+        reply.putString("strObject", "{\"code\":\"SUCCESS\",\"result\":{" + groups + "}}");
+        RxBus.getInstance().post("REPLY_GET_CUSTOMERFILE_STATUS", reply);
     }
 
     @Test
