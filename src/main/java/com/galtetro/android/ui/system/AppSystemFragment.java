@@ -945,7 +945,9 @@ public class AppSystemFragment extends PushMsgTabFragment implements PresenterIm
      * An empty message only closes the loading; a non-empty one is also shown as a toast.
      */
     private void hideLoading(final String errorMessage) {
-        getActivity().runOnUiThread(new Runnable() {
+        // Posted through the app's main handler: a reply may come after the fragment has left its
+        // activity, and run then finds no activity.
+        AppMain.getApp().getHandler().post(new Runnable() {
             @Override
             public void run() {
                 BaseActivity mActivity = (BaseActivity) getActivity();

@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.galtetro.android.AppDriver;
 import com.galtetro.android.R;
 import com.galtetro.android.app.ActivityManager;
@@ -25,13 +27,17 @@ import com.galtetro.android.ui.system.MeTabJobTest;
 import com.galtetro.android.ui.system.SwitchAccountJobTest;
 import com.galtetro.android.ui.wxlogin.views.AssociateAccountDialog;
 import com.galtetro.android.utils.ServerConnnectUtil;
+import com.galtetro.android.utils.https.http.HttpUtils;
 import com.galtetro.android.wxapi.WXEntryActivity;
 import com.galtetro.standin.StandIns;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import java.lang.reflect.Field;
 import java.util.UUID;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.After;
 import org.junit.Test;
@@ -117,12 +123,28 @@ public class WxLoginJobTest {
         assertFalse(MeTabJobTest.menu(main).contains("绑定微信"));
     }
 
+    /** The user leaves the app before the bind's answer comes back: the answer finds no screen and is dropped. */
+    @Test
+    public void aBindAnswerAfterTheUserLeftIsDropped() throws Exception {
+        MainActivity main = AppDriver.launchSignedIn("81001002", "gt123456");
+        AppDriver.tab(main, ConfigType.TAB_MYSELF_TAG);
+        GTConfig.instance().mUserPwd = "changed"; // a bind the stand-in refuses, so nothing is bound
+        MeTabJobTest.clickRow(main.findViewById(R.id.list_view), R.id.item_title, "绑定微信");
+        weChatAnswers(BaseResp.ErrCode.ERR_OK, "wx" + UUID.randomUUID());
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
+        Field client = HttpUtils.class.getDeclaredField("CLIENT");
+        client.setAccessible(true);
+        AppDriver.await(() -> ((OkHttpClient) client.get(null)).dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Opens the login screen from main and taps its WeChat button. */
     private static LoginActivity weChatTapped(MainActivity main) throws Exception {
         ActivityManager.backLogin(main, ConfigType.TAB_MYSELF_TAG);
         LoginActivity login = AppDriver.next(main, LoginActivity.class);
-        login.findViewById(R.id.sign_in_wx_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppDriver.tap(login.findViewById(R.id.sign_in_wx_btn));
         return login;
     }
 
