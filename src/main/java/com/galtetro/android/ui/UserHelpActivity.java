@@ -262,8 +262,9 @@ public class UserHelpActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * finish and onDestroy run the same bitmap checks. A field is nulled after it is handled, so
-     * the later pass skips it.
+     * finish handles only bitmaps already recycled, as the pages may still draw while the screen
+     * closes; onDestroy recycles the live ones. A field is nulled after it is handled, so the
+     * later pass skips it.
      */
     @Override public void finish() {
         super.finish();
@@ -287,19 +288,19 @@ public class UserHelpActivity extends BaseActivity implements View.OnClickListen
 
     @Override protected void onDestroy() {
         super.onDestroy();
-        if (null != bitmap1 && bitmap1.isRecycled()) {
+        if (null != bitmap1 && !bitmap1.isRecycled()) {
             bitmap1.recycle();
             bitmap1 = null;
         }
-        if (null != bitmap2 && bitmap2.isRecycled()) {
+        if (null != bitmap2 && !bitmap2.isRecycled()) {
             bitmap2.recycle();
             bitmap2 = null;
         }
-        if (null != bitmap3 && bitmap3.isRecycled()) {
+        if (null != bitmap3 && !bitmap3.isRecycled()) {
             bitmap3.recycle();
             bitmap3 = null;
         }
-        if (null != bitmap4 && bitmap4.isRecycled()) {
+        if (null != bitmap4 && !bitmap4.isRecycled()) {
             bitmap4.recycle();
             bitmap4 = null;
         }

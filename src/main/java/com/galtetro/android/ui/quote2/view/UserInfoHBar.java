@@ -302,9 +302,10 @@ public class UserInfoHBar extends RelativeLayout {
 				// Rows are recognised by comparing their title with string resources, so those
 				// strings must match the array entries exactly.
 				if (mProfileTitle[position].equals(AppMain.getAppString(R.string.user_info_profit))) {
-					// Exactly "0.00" is neutral. Any value containing a minus sign gets the
-					// negative price colour, and all others get the positive one.
-					if(valueStr.equals("0.00")){
+					// Exactly "0.00" and the "---" placeholder are neutral. Any other value
+					// containing a minus sign gets the negative price colour, and all others get
+					// the positive one.
+					if(valueStr.equals("0.00") || valueStr.equals("---")){
 						holderView.mValueV.setTextColor(ColorThemeUtil.instance().color_b);
 					}else{
 						if (valueStr.contains("-")) {

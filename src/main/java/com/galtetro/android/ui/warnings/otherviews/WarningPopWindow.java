@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -90,9 +91,9 @@ public class WarningPopWindow {
         // mTickModel.
         processData(jsonData, title, msg);
         initPopWindow(act, null);
-        // This runs last, so the content view always shows the msg argument, replacing any text
-        // set in inflaterCustomView.
-        setTitleView(msg);
+        // This runs last, so the content view shows the ext2 msg of a type Q1 that has one, and
+        // the msg argument otherwise, replacing any text set in inflaterCustomView.
+        setTitleView(TextUtils.isEmpty(mContent) ? msg : mContent);
     }
 
     public static void showWarningPopWindow(Activity actName, JSONObject jsonData, String title,
