@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import www.com.library.view.LoadingDialog;
 
-/** Job 3 (C5a): at start the main screen signs in with the saved credentials, else as a guest. */
+/** At start the main screen signs in with the saved credentials, else as a guest. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoLoginJobTest {
 

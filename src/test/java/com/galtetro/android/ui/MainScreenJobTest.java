@@ -50,7 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
-/** Job 2 (C5, C5g-C5i): the tabs of the main screen, leaving through the exit dialog, the kick-out, the reconnect progress. */
+/** The tabs of the main screen, leaving through the exit dialog, the kick-out, the reconnect progress. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenJobTest {
 

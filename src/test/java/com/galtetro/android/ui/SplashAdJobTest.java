@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 21 (C4): the splash advertisement when the app comes back from the background, and its frequency. */
+/** The splash advertisement when the app comes back from the background, and its frequency. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashAdJobTest {
     private Application app;

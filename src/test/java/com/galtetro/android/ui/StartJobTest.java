@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1 (C1-C3b): the launcher, the privacy consent and its permissions, the start-up requests, the remote switch. */
+/** The launcher, the privacy consent and its permissions, the start-up requests, the remote switch. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest {
 

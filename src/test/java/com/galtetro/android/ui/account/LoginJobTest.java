@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: password sign-in on LoginActivity, checked against the phones the app keeps on the device. */
+/** Password sign-in on LoginActivity, checked against the phones the app keeps on the device. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
     /** The phone and password WelcomeActivity stores at start. */

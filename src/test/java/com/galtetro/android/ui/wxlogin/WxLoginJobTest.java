@@ -51,7 +51,7 @@ import www.com.library.model.DataItemDetail;
 import www.com.library.view.LoadingDialog;
 
 /**
- * Job 7: WeChat login. The WeChat SDK finds no WeChat on this machine; its answer is delivered as
+ * WeChat login. The WeChat SDK finds no WeChat on this machine; its answer is delivered as
  * WeChat would send it (through the SDK's message channel to WXEntryActivity), then the app asks the
  * HTTP stand-in's WeChat relation endpoints and logs in, or binds the signed-in account from the Me tab.
  */
