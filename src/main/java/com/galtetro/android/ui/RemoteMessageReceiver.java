@@ -181,7 +181,7 @@ public class RemoteMessageReceiver extends BroadcastReceiver {
             intent.putExtra("mCurTag", mCurTag);
             mContext.startActivity(intent);
         } catch (Exception e) {
-            Toast.makeText(mContext, "没有安装", (int) 1).show();
+            Toast.makeText(mContext, "没有安装", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -219,7 +219,7 @@ public class RemoteMessageReceiver extends BroadcastReceiver {
             intent.putExtra("mCustomContent", mCustomContent);
             mContext.startActivity(intent);
         } catch (Exception e) {
-            Toast.makeText(mContext, "没有安装", (int) 1).show();
+            Toast.makeText(mContext, "没有安装", Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -203,7 +203,7 @@ public class WebFragment extends PushMsgTabFragment {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             NBSWebChromeX5Client.initJSMonitorX5(view, newProgress);
-            if (4 == mTopProgress.getVisibility()) {
+            if (View.INVISIBLE == mTopProgress.getVisibility()) {
                 mTopProgress.setVisibility(View.VISIBLE);
             }
             if (newProgress >= 80) {
@@ -426,7 +426,7 @@ public class WebFragment extends PushMsgTabFragment {
         }
 
         try {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 getActivity().getWindow().setFlags(
                         WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                         WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
@@ -496,9 +496,9 @@ public class WebFragment extends PushMsgTabFragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webSetting.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
-        webSetting.setAppCachePath(getActivity().getDir("appcache", 0).getPath());
-        webSetting.setDatabasePath(getActivity().getDir("databases", 0).getPath());
-        webSetting.setGeolocationDatabasePath(getActivity().getDir("geolocation", 0).getPath());
+        webSetting.setAppCachePath(getActivity().getDir("appcache", Context.MODE_PRIVATE).getPath());
+        webSetting.setDatabasePath(getActivity().getDir("databases", Context.MODE_PRIVATE).getPath());
+        webSetting.setGeolocationDatabasePath(getActivity().getDir("geolocation", Context.MODE_PRIVATE).getPath());
         webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
         mWebView.addJavascriptInterface(this, "uiObject");
 
@@ -878,7 +878,7 @@ public class WebFragment extends PushMsgTabFragment {
      * 6.0系统动态请求相机权限
      */
     private void requestCameraPerm() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA)
                     != PackageManager.PERMISSION_GRANTED) {
                 mAccessPermission = new PermissionUtil();
@@ -1184,7 +1184,7 @@ public class WebFragment extends PushMsgTabFragment {
             @Override
             public void onGranted() {
                 //验证成功回调
-                if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CALENDAR) == 0) {
+                if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED) {
                     //检查是否有相同的日历事件
                     if (!CalendarSetUtils.selectCalendarEvent(getActivity(), eventTitle)) {
                         //添加日历事件
@@ -1401,7 +1401,7 @@ public class WebFragment extends PushMsgTabFragment {
 
     //模拟错误网页出现过程
     private void errorOperation() {
-        if (4 == mTopProgress.getVisibility()) {
+        if (View.INVISIBLE == mTopProgress.getVisibility()) {
             mTopProgress.setVisibility(View.VISIBLE);
         }
         mTopProgress.setCurProgress(80, 1500, new ProgressBarLoading.OnEndListener() {
