@@ -286,7 +286,7 @@ public class MessageReceiver extends BroadcastReceiver {
                         }
                     }
                 } else {
-                    // Bulletin fallback: the language defaults to zh_CN and contenttype2 is always
+                    // Bulletin fallback: the language defaults to zh_CN and contentType is always
                     // "1".
                     String language = "zh_CN";
                     if (!obj.isNull("lang")) {
@@ -298,9 +298,9 @@ public class MessageReceiver extends BroadcastReceiver {
                         mDataId = obj.getString("dataid");
                     }
 
-                    String contenttype2 = "1";
+                    String contentType = "1";
 
-                    processCustomMessage(DoubleConverter.toIntData(mDataId), contenttype2, language);
+                    processCustomMessage(DoubleConverter.toIntData(mDataId), contentType, language);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -347,12 +347,12 @@ public class MessageReceiver extends BroadcastReceiver {
         }
     }
 
-    private void processCustomMessage(int dataid, String contenttype2, String language) {
+    private void processCustomMessage(int dataid, String contentType, String language) {
         Activity currentActivity = AppActivities.getSingleton().currentActivity();
         if (currentActivity != null) {
             // The new detail page is started before the old one is finished, so at most one
             // bulletin detail stays open.
-            ActivityManager.showBulletinDetailActivity(currentActivity, AppMain.getAppString(R.string.system_notice_detail), dataid, contenttype2, language, mActivityTitle);
+            ActivityManager.showBulletinDetailActivity(currentActivity, AppMain.getAppString(R.string.system_notice_detail), dataid, contentType, language, mActivityTitle);
             if (currentActivity instanceof BulletinDetailActivity) {// 如果当前界面是公告详情，则关闭旧的详情页
                 currentActivity.finish();
             }
@@ -369,7 +369,7 @@ public class MessageReceiver extends BroadcastReceiver {
                 intent.putExtra("mCurTag", ConfigType.TAB_HOME_TAG);
                 intent.putExtra("title", mActivityTitle);
                 intent.putExtra("mDataId", dataid);
-                intent.putExtra("type", contenttype2);
+                intent.putExtra("type", contentType);
                 intent.putExtra("language", language);
                 mContext.startActivity(intent);
             } catch (Exception e) {

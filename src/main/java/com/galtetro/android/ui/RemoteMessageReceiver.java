@@ -107,16 +107,16 @@ public class RemoteMessageReceiver extends BroadcastReceiver {
             // The analytics event is chosen by a case-insensitive manufacturer match, and unlisted
             // makers count as other. It is sent before parsing, so a malformed payload is still
             // counted.
-            String channel = DeviceUtil.instance().getDeviceManufacturer();
-            if (channel.equalsIgnoreCase("xiaomi")) {
+            String deviceManufacturer = DeviceUtil.instance().getDeviceManufacturer();
+            if (deviceManufacturer.equalsIgnoreCase("xiaomi")) {
                 MobclickAgent.onEvent(mContext, "Push_Click_xiaomi");
-            } else if (channel.equalsIgnoreCase("huawei")) {
+            } else if (deviceManufacturer.equalsIgnoreCase("huawei")) {
                 MobclickAgent.onEvent(mContext, "Push_Click_huawei");
-            } else if (channel.equalsIgnoreCase("meizu")) {
+            } else if (deviceManufacturer.equalsIgnoreCase("meizu")) {
                 MobclickAgent.onEvent(mContext, "Push_Click_meizu");
-            } else if (channel.equalsIgnoreCase("oppo")) {
+            } else if (deviceManufacturer.equalsIgnoreCase("oppo")) {
                 MobclickAgent.onEvent(mContext, "Push_Click_oppo");
-            } else if (channel.equalsIgnoreCase("vivo")) {
+            } else if (deviceManufacturer.equalsIgnoreCase("vivo")) {
                 MobclickAgent.onEvent(mContext, "Push_Click_vivo");
             } else {
                 MobclickAgent.onEvent(mContext, "Push_Click_other");
@@ -139,7 +139,7 @@ public class RemoteMessageReceiver extends BroadcastReceiver {
             } else {
                 // contentType is always "1". language stays zh_CN and mDataId stays empty when the
                 // key is absent or JSON null.
-                String contenttype2 = "1", mDataId = "", language = "zh_CN";
+                String contentType = "1", mDataId = "", language = "zh_CN";
 
                 if (!jsonObject.isNull("lang")) {
                     language = jsonObject.getString("lang");
@@ -148,7 +148,7 @@ public class RemoteMessageReceiver extends BroadcastReceiver {
                     mDataId = jsonObject.getString("dataid");
                 }
                 processCustomMessage(DoubleConverter.toIntData(mDataId)
-                        , contenttype2, language);
+                        , contentType, language);
             }
         } catch (JSONException e) {
             e.printStackTrace();
