@@ -215,7 +215,7 @@ public class UserHelpActivity extends BaseActivity implements View.OnClickListen
         helpDialog.setContentView(iView);
 
         iView.setOnTouchListener(new View.OnTouchListener() {
-            @Override public boolean onTouch(View arg0, MotionEvent arg1) {
+            @Override public boolean onTouch(View v, MotionEvent event) {
                 // 点击后直接关闭这个Dialog
                 helpDialog.dismiss();
                 // Consuming the touch stops it from going further after the dialog is dismissed.
@@ -235,8 +235,8 @@ public class UserHelpActivity extends BaseActivity implements View.OnClickListen
             return pageViews.size();
         }
 
-        @Override public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        @Override public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override public int getItemPosition(Object object) {
@@ -257,7 +257,7 @@ public class UserHelpActivity extends BaseActivity implements View.OnClickListen
         /**
          * Saved pager state is ignored.
          */
-        @Override public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        @Override public void restoreState(Parcelable state, ClassLoader loader) {
         }
     }
 
