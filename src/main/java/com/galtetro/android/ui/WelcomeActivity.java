@@ -268,7 +268,7 @@ public class WelcomeActivity extends BaseActivity {
         // The privacy dialog appears until accepted; acceptance is stored, and any other button
         // finishes the activity without requesting permissions.
         if (!GTConfig.instance().getBooleanValue("isshowprivate")) {
-            PrivacyPolicyDialog.showWxRelatedErrorDialog(this, getString(R.string.appPrivacyValue), new PrivacyPolicyDialog.BtnConfirmListener() {
+            PrivacyPolicyDialog.showPrivacyPolicyDialog(this, getString(R.string.appPrivacyValue), new PrivacyPolicyDialog.BtnConfirmListener() {
                 @Override
                 public void onBtnClick(int btnRes) {
                     switch (btnRes) {

@@ -42,7 +42,7 @@ public class PrivacyPolicyDialog extends BaseDialog {
     }
 
     /**
-     * Returns the dialog last created by showWxRelatedErrorDialog, or null before the first call.
+     * Returns the dialog last created by showPrivacyPolicyDialog, or null before the first call.
      */
     public static PrivacyPolicyDialog instance() {
         return mInstance;
@@ -52,7 +52,7 @@ public class PrivacyPolicyDialog extends BaseDialog {
      * Replaces the stored instance without dismissing a previous one. Touching outside does not
      * close it.
      */
-    public static void showWxRelatedErrorDialog(final Activity act, String content, BtnConfirmListener callback) {
+    public static void showPrivacyPolicyDialog(final Activity act, String content, BtnConfirmListener callback) {
         mInstance = new PrivacyPolicyDialog(act, content, callback);
         mInstance.setCanceledOnTouchOutside(false);
         mInstance.show();
