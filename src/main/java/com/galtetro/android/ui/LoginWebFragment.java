@@ -137,7 +137,7 @@ public class LoginWebFragment extends WebFragment {
                     jReqIPO.put("fromURL", "ANDROID");
                     jReqIPO.put("toURL",strUrl);
                     // For account type 0 the request also sends TokenEmpty = 1.
-                    if(GTConfig.instance().getAccountType() == 0){
+                    if(GTConfig.instance().getAccountType() == GTConfig.ACC_TYPE_GUEST){
                         jReqIPO.put("TokenEmpty",1);
                     }
                     // The seq is registered as "get_token" before sending, so the reply can be

@@ -507,7 +507,7 @@ public class MainActivity extends BaseActivity implements PresenterImpl {
                     // Account type 0 shows the trade login page. Other types need account data
                     // first; without it, a dialog appears and the tab, selection and mCurrentTag
                     // stay as they were.
-                    if (GTConfig.instance().getAccountType() == 0) {
+                    if (GTConfig.instance().getAccountType() == GTConfig.ACC_TYPE_GUEST) {
                         showTradeLoginFragment();
                     } else {
                         if (!DataManager.instance().hasAccount()) {
@@ -560,7 +560,7 @@ public class MainActivity extends BaseActivity implements PresenterImpl {
             showQuoteFragment();
         } else if (mCurrentTag.equals(ConfigType.TAB_TRADE_TAG)) {
             // With account type 0, the subtag is dropped and the login page shows instead.
-            if (GTConfig.instance().getAccountType() == 0) {
+            if (GTConfig.instance().getAccountType() == GTConfig.ACC_TYPE_GUEST) {
                 showTradeLoginFragment();
             } else {
                 showTradeFragment(subtag);

@@ -124,7 +124,7 @@ public class SplashActivity extends BaseActivity {
                 if (mCurTag.equals(ConfigType.TAB_TRADE_TAG)) {
                     // Account type 0 opens the trade tab directly. Other types need account data
                     // first, or an error dialog is shown.
-                    if(GTConfig.instance().getAccountType() == 0) {
+                    if(GTConfig.instance().getAccountType() == GTConfig.ACC_TYPE_GUEST) {
                         main.setTabFragment(mCurTag, "");
                     }else if (!DataManager.instance().hasAccount()) {
                         PopupConfirmDialog dialog = PopupConfirmDialog.newInstance(main, ""

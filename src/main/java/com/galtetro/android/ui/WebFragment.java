@@ -712,7 +712,7 @@ public class WebFragment extends PushMsgTabFragment {
         boolean firstLogin = true;
         if (!TextUtils.isEmpty(account)) {
             firstLogin = GTConfig.instance().getBooleanValue(account + "_localFirstLogin", true);
-        } else if (GTConfig.instance().getAccountType() != 0) {
+        } else if (GTConfig.instance().getAccountType() != GTConfig.ACC_TYPE_GUEST) {
             account = GTConfig.instance().mCurName;
         }
 
@@ -1443,9 +1443,9 @@ public class WebFragment extends PushMsgTabFragment {
                 mainActivity.setTabFragment(ConfigType.TAB_QUOTE_TAG, ""); // 显示行情页面
             }
             showErrorMsg(AppMain.getAppString(R.string.error_data_loading));
-        } else if (GTConfig.instance().getAccountType() == 0 || GTConfig.instance().mHasKickOut) {
+        } else if (GTConfig.instance().getAccountType() == GTConfig.ACC_TYPE_GUEST || GTConfig.instance().mHasKickOut) {
             // 判断是否是游客或者被踢出账号
-            GTConfig.instance().setAccountType(1);
+            GTConfig.instance().setAccountType(GTConfig.ACC_TYPE_REAL);
             ActivityManager.backLogin(getActivity(), false, ConfigType.TAB_TRADE_TAG); // 返回登录页面
         } else if (TradeBusiness.PreOrderCheck(getActivity(), mTickModel.getInt("Zone"), mTickModel.getInt("TradeState"), true, false)) {
             // 判断是否是交易时间

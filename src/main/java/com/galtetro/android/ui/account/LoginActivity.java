@@ -354,12 +354,12 @@ public class LoginActivity extends BaseActivity implements PresenterImpl {
 
     @OnClick(R.id.login_real_type)
     void changRealAcc() {
-        changAccType(1);
+        changAccType(GTConfig.ACC_TYPE_REAL);
     }
 
     @OnClick(R.id.login_demo_type)
     void changDemoAcc() {
-        changAccType(2);
+        changAccType(GTConfig.ACC_TYPE_DEMO);
     }
 
     private void changAccType(int accType) {
@@ -367,7 +367,7 @@ public class LoginActivity extends BaseActivity implements PresenterImpl {
         hiddenPop();
         GTConfig.instance().setAccountType(accType);
 
-        if (accType == 2) { // demo账户
+        if (accType == GTConfig.ACC_TYPE_DEMO) { // demo账户
             Logger.i("用户点击demo账号tab");
 
             mRealTypeView.setSelected(false);
@@ -452,7 +452,7 @@ public class LoginActivity extends BaseActivity implements PresenterImpl {
         GTConfig.instance().setBooleanValue(username + "_localFirstLogin",
                 mLoginList == null || !mLoginList.contains(username));
         // 真实账户登录成功，标记成功
-        if (GTConfig.instance().getAccountType() == 1) {
+        if (GTConfig.instance().getAccountType() == GTConfig.ACC_TYPE_REAL) {
             GTConfig.instance().setBooleanValue("realAccountLogined", true);
         }
 
@@ -480,8 +480,8 @@ public class LoginActivity extends BaseActivity implements PresenterImpl {
                                     // 执行登录
                                     execteLogin(bindName, loginPassWord);
                                 } else {
-                                    GTConfig.instance().setAccountType(1);
-                                    if (accountType == 2) {
+                                    GTConfig.instance().setAccountType(GTConfig.ACC_TYPE_REAL);
+                                    if (accountType == GTConfig.ACC_TYPE_DEMO) {
                                         execteLogin(loginName, loginPassWord);
                                     } else {
                                         execteLogin(bindName, loginPassWord);

@@ -21,7 +21,7 @@ public class LoginDialog {
                     @Override
                     public void onBtnClick(int viewID) {
                         if (viewID == R.id.action_btn_pos) {
-                            GTConfig.instance().setAccountType(1);
+                            GTConfig.instance().setAccountType(GTConfig.ACC_TYPE_REAL);
                             ActivityManager.backLogin(activity, false, tag);
                         }
                     }

@@ -160,7 +160,7 @@ public class WxLoginHttpPresenter {
      * 微信登录的账号查询是否已关联微信，并刷新绑定状态
      */
     public void accountIfRelatedRequest(String account) {
-        if (GTConfig.instance().getAccountType() == 1) {
+        if (GTConfig.instance().getAccountType() == GTConfig.ACC_TYPE_REAL) {
             HttpPresenter mHttpPresenter = new HttpPresenter();
             mHttpPresenter.wxIfRelatedAccountRequest(account, new ReqCallBack<Object>() {
                 @Override

@@ -142,7 +142,7 @@ public class WxProvider implements PresenterImpl {
 
                         } else {
 
-                            accAccountLogin(accountNo, pwd, 1);
+                            accAccountLogin(accountNo, pwd, GTConfig.ACC_TYPE_REAL);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -201,7 +201,7 @@ public class WxProvider implements PresenterImpl {
                         String accountNo = dataObj.getString("accountNo");
                         String pwd = dataObj.getString("pwd");
                         pwd = AESCrypto.Decrypt(pwd);
-                        accAccountLogin(accountNo, pwd, 1);
+                        accAccountLogin(accountNo, pwd, GTConfig.ACC_TYPE_REAL);
                     }else {
                         hideLoading();
                         if(GTConfig.instance().getAccountList().size()==0){
@@ -265,14 +265,14 @@ public class WxProvider implements PresenterImpl {
                             AssociateAccountDialog.instance().dismiss();
                             if(!TextUtils.isEmpty(pwd)){
                                 isWxRelatedLogin = true;
-                                accAccountLogin(account, pwd, 1);
+                                accAccountLogin(account, pwd, GTConfig.ACC_TYPE_REAL);
                             }else {
 
                                 WxRelatedPasswordDialog.showWxRelatedPasswordDialog(mContext,AppMain.getAppString(R.string.wx_bind_login_input_pwd), account, new WxRelatedPasswordDialog.BtnConfirmListener() {
                                     @Override
                                     public void onBtnClick(String account, String mPassWord) {
                                         isWxRelatedLogin = true;
-                                        accAccountLogin(account, mPassWord, 1);
+                                        accAccountLogin(account, mPassWord, GTConfig.ACC_TYPE_REAL);
                                         WxRelatedPasswordDialog.instance().dismiss();
                                     }
 
@@ -401,7 +401,7 @@ public class WxProvider implements PresenterImpl {
                     @Override
                     public void onBtnClick(String account, String mPassWord) {
                         isNeedUpdatePwd = true;
-                        accAccountLogin(account, mPassWord, 1);
+                        accAccountLogin(account, mPassWord, GTConfig.ACC_TYPE_REAL);
                     }
                 });
             }
@@ -411,7 +411,7 @@ public class WxProvider implements PresenterImpl {
         }
         GTConfig.instance().mCurName = "";
         GTConfig.instance().mUserPwd = "";
-        GTConfig.instance().setAccountType(0);
+        GTConfig.instance().setAccountType(GTConfig.ACC_TYPE_GUEST);
         GTConfig.instance().setWxLoginType(-1);
         mPresenter.isLoading = false;
         GTConfig.instance().isFromLogin = false;
