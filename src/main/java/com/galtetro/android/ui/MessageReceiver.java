@@ -139,8 +139,7 @@ public class MessageReceiver extends BroadcastReceiver {
                 // counter and asks listeners to refresh. clickNotification resets that counter to
                 // 0.
                 if (!obj.isNull("type")) {
-                    int count = 0;
-                    count = GTConfig.instance().getNotifiCount("notificationCount");
+                    int count = GTConfig.instance().getNotifiCount("notificationCount");
                     count += 1;
                     GTConfig.instance().saveNotifiCount("notificationCount", count);
                     RxBus.getInstance().post("REPLY_RFRESH_MESSAGE", true);// 刷新消息

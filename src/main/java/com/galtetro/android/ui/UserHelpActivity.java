@@ -113,9 +113,6 @@ public class UserHelpActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override public void onPageScrollStateChanged(int state) {
-                final int SCROLL_STATE_IDLE = 0;
-                final int SCROLL_STATE_DRAGGING = 1;
-                final int SCROLL_STATE_SETTLING = 2;
             }
         });
     }

@@ -1359,8 +1359,7 @@ public class WebFragment extends PushMsgTabFragment {
                         if (mUploadMsg == null && mUploadMsgForAndroid5 == null) {
                             return;
                         }
-                        String sourcePath = null;
-                        sourcePath = ImageUtil.retrievePath(getActivity(), null, data);
+                        String sourcePath = ImageUtil.retrievePath(getActivity(), null, data);
                         if (TextUtils.isEmpty(sourcePath) || !new File(sourcePath).exists()) {
                             sourcePath = takePhotoPath;
                             if (TextUtils.isEmpty(sourcePath) || !new File(sourcePath).exists()) {

@@ -71,9 +71,9 @@ public class WxLoginPasswordDialog extends BaseDialog {
     }
 
     public void inflaterCustomView(View mCustomView) {
-        mView = (TextView) (mCustomView.findViewById(R.id.dialog_title_text));
-        mPassWordView = (EditText) (mCustomView.findViewById(R.id.password_et));
-        mErrorView = (TextView) (mCustomView.findViewById(R.id.error_msg));
+        mView = (TextView) mCustomView.findViewById(R.id.dialog_title_text);
+        mPassWordView = (EditText) mCustomView.findViewById(R.id.password_et);
+        mErrorView = (TextView) mCustomView.findViewById(R.id.error_msg);
         // Null or empty content keeps the title from the layout.
         if (!TextUtils.isEmpty(mContent))
             mView.setText(mContent);
@@ -108,8 +108,7 @@ public class WxLoginPasswordDialog extends BaseDialog {
             case R.id.action_btn_neg:
                 // This button never invokes the callback.
                 dismiss();
-                ConfigSettingDeal mDeal;
-                mDeal = new ConfigSettingDeal();
+                ConfigSettingDeal mDeal = new ConfigSettingDeal();
                 mDeal.openContact(mOwnerAct, ConfigType.SERVICE_CENTER_TAG, "WxLoginFail");
                 break;
 

@@ -57,8 +57,8 @@ public class WxRelatedErrorDialog extends BaseDialog {
     }
 
     public void inflaterCustomView(View mCustomView) {
-        mView = (TextView) (mCustomView.findViewById(R.id.dialog_title_text));
-        mErrorView = (TextView) (mCustomView.findViewById(R.id.error_msg));
+        mView = (TextView) mCustomView.findViewById(R.id.dialog_title_text);
+        mErrorView = (TextView) mCustomView.findViewById(R.id.error_msg);
         // Null or empty content keeps the layout's title text.
         if (!TextUtils.isEmpty(mContent))
             mView.setText(mContent);
@@ -79,8 +79,7 @@ public class WxRelatedErrorDialog extends BaseDialog {
                 break;
             case R.id.action_btn_neg:
                 dismiss();
-                ConfigSettingDeal mDeal;
-                mDeal = new ConfigSettingDeal();
+                ConfigSettingDeal mDeal = new ConfigSettingDeal();
                 mDeal.openContact(mOwnerAct, ConfigType.SERVICE_CENTER_TAG, "WxLoginFail");
                 break;
 

@@ -61,9 +61,9 @@ public class WxRelatedPasswordDialog extends BaseDialog {
     }
 
     public void inflaterCustomView(View mCustomView) {
-        mView = (TextView) (mCustomView.findViewById(R.id.dialog_title_text));
-        mPassWordView = (EditText) (mCustomView.findViewById(R.id.password_et));
-        mErrorView = (TextView) (mCustomView.findViewById(R.id.error_msg));
+        mView = (TextView) mCustomView.findViewById(R.id.dialog_title_text);
+        mPassWordView = (EditText) mCustomView.findViewById(R.id.password_et);
+        mErrorView = (TextView) mCustomView.findViewById(R.id.error_msg);
         if (!TextUtils.isEmpty(mContent))
             mView.setText(mContent);
 
