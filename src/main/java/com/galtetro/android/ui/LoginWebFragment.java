@@ -131,19 +131,19 @@ public class LoginWebFragment extends WebFragment {
                 AppTerminal.instance().getReportSSOURL(mRgsType, mSeq, pattener, mItem.getString(ConfigType.CONFIG_TYPE_VALUE_TAG));
 
             } else if(15 == mRgsType){
-                JSONObject jReqIPO = new JSONObject();
+                JSONObject jReqToken = new JSONObject();
                 try {
-                    jReqIPO.put("weblinkId", "ANDROID_DEPOSITE");
-                    jReqIPO.put("fromURL", "ANDROID");
-                    jReqIPO.put("toURL",strUrl);
+                    jReqToken.put("weblinkId", "ANDROID_DEPOSITE");
+                    jReqToken.put("fromURL", "ANDROID");
+                    jReqToken.put("toURL",strUrl);
                     // For account type 0 the request also sends TokenEmpty = 1.
                     if(GTConfig.instance().getAccountType() == GTConfig.ACC_TYPE_GUEST){
-                        jReqIPO.put("TokenEmpty",1);
+                        jReqToken.put("TokenEmpty",1);
                     }
                     // The seq is registered as "get_token" before sending, so the reply can be
                     // matched to this request.
                     GTSDataListener.instance().addSeqList(mSeq+"","get_token");
-                    AppTerminal.instance().NormalReqConfigSvr("GetHttpToken", jReqIPO.toString(), mSeq);
+                    AppTerminal.instance().NormalReqConfigSvr("GetHttpToken", jReqToken.toString(), mSeq);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -808,7 +808,7 @@ public class WebFragment extends PushMsgTabFragment {
 
     @JavascriptInterface
     public String isNotificationNeedOpen() {
-        String s = "0";
+        String opened = "0";
         if (!NotificationUtils.instance().isNotificationEnabled(AppMain.getApp())) {
             getActivity().runOnUiThread(new Runnable() {
                 public void run() {
@@ -816,11 +816,11 @@ public class WebFragment extends PushMsgTabFragment {
                     dialog.show();
                 }
             });
-            s = "0";
+            opened = "0";
         } else {
-            s = "1";
+            opened = "1";
         }
-        return s;
+        return opened;
     }
 
     @JavascriptInterface
@@ -1432,7 +1432,7 @@ public class WebFragment extends PushMsgTabFragment {
      * 判断是否可交易
      */
     private boolean checkTradable(DataItemDetail mTickModel) {
-        boolean rs = false;
+        boolean tradable = false;
         // 判断行情数据是否过期
         if (mTickModel == null) {
             Logger.i("行情数据对象为空！！！");
@@ -1448,9 +1448,9 @@ public class WebFragment extends PushMsgTabFragment {
             ActivityManager.backLogin(getActivity(), false, ConfigType.TAB_TRADE_TAG); // 返回登录页面
         } else if (TradeBusiness.PreOrderCheck(getActivity(), mTickModel.getInt("Zone"), mTickModel.getInt("TradeState"), true, false)) {
             // 判断是否是交易时间
-            rs = true;
+            tradable = true;
         }
-        return rs;
+        return tradable;
     }
 
     /**
