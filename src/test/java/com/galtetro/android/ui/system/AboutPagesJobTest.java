@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 15: the privacy policy, user agreement and app description pages, and the help guide. */
+/** The privacy policy, user agreement and app description pages, and the help guide. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class AboutPagesJobTest {

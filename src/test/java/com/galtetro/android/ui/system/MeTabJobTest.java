@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import www.com.library.util.CommonUtils;
 
-/** Job 12: the Me tab's menu per account type, its balance, the customer-info hint and deposit/withdraw through SSO. */
+/** The Me tab's menu per account type, its balance, the customer-info hint and deposit/withdraw through SSO. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabJobTest {
     private static final String GUEST_MENU = "资讯,公告,服务,最新活动,干货分享,联系客服";

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import www.com.library.model.DataItemDetail;
 
-/** Job 13: the settings lists opened from the Me tab, and the version check (C5b). */
+/** The settings lists opened from the Me tab, and the version check. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class SettingsJobTest {

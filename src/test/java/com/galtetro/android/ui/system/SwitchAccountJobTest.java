@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 9: the Me tab's account sheet logs in a saved trading account, and "change account" goes from
+ * The Me tab's account sheet logs in a saved trading account, and "change account" goes from
  * real to the demo account the stand-in links to it through their common phone (getRelatedCustomer),
  * or, for a phone without one, to the login screen.
  */
