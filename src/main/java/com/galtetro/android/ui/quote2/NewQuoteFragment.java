@@ -13,6 +13,7 @@ import com.galtetro.android.app.AppMain;
 import com.galtetro.android.model.ConfigType;
 import com.galtetro.android.model.ConfigTypesDeal;
 import com.galtetro.android.model.ConfigUtil;
+import com.galtetro.android.model.DataManager;
 import com.galtetro.android.presenter.PresenterImpl;
 import com.galtetro.android.presenter.SwitchAccountPresenter;
 import com.galtetro.android.ui.BaseActivity;
@@ -72,7 +73,7 @@ public class NewQuoteFragment extends PushMsgTabFragment implements PresenterImp
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(item -> {
                     int cur = mViewPager.getCurrentItem();
-                    if ("255".equals(mTypeList.getItem(cur).getString(ConfigType.CONFIG_TYPE_TYPE_TAG)) && cur + 1 < mTypeList.getDataCount()) {
+                    if (DataManager.SELF_TYPE.equals(mTypeList.getItem(cur).getString(ConfigType.CONFIG_TYPE_TYPE_TAG)) && cur + 1 < mTypeList.getDataCount()) {
                         mViewPager.setCurrentItem(cur + 1);
                     }
                 }));

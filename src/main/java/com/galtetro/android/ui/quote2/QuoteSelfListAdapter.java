@@ -63,14 +63,14 @@ public class QuoteSelfListAdapter extends RecyclerView.Adapter {
         mZoneType = type;
         // Zone type "255" selects the self list. isSelf decides whether menu add/remove changes
         // mList directly or only flags the item.
-        if (mZoneType.equals("255")) {
+        if (mZoneType.equals(DataManager.SELF_TYPE)) {
             isSelf = true;
         } else {
             isSelf = false;
         }
         mOwnerAct = (BaseActivity) context;
         mInflater = LayoutInflater.from(context);
-        if (type.equals("255")) {
+        if (type.equals(DataManager.SELF_TYPE)) {
             mTmpList = DataManager.instance().getSelfTickList();
         } else {
             mTmpList = DataManager.instance().getTickList(type);
@@ -82,7 +82,7 @@ public class QuoteSelfListAdapter extends RecyclerView.Adapter {
     }
 
     public void refreshSortData() {
-        if (mZoneType.equals("255")) {
+        if (mZoneType.equals(DataManager.SELF_TYPE)) {
             mTmpList = DataManager.instance().getSelfTickList();
         } else {
             mTmpList = DataManager.instance().getTickList(mZoneType);
@@ -234,7 +234,7 @@ public class QuoteSelfListAdapter extends RecyclerView.Adapter {
         viewholder.tvProductName.setText(DataManager.instance().getPrdName(mItem));
         viewholder.tvProductSubName.setText(AppMain.getAppString(R.string.quote_title_spread, mItem.getString("SubSymbolName"), mItem.getString("Diff")));
 
-        if (mItem.getInt("TradeState") == 3 || mItem.getInt("Zone") == 3) {
+        if (mItem.getInt("TradeState") == TradeBusiness.STATE_CLOSED || mItem.getInt("Zone") == TradeBusiness.ZONE_UNAVAILABLE) {
             viewholder.tvProductType.setSelected(true);
             viewholder.tvProductType.setVisibility(View.VISIBLE);
         } else {
