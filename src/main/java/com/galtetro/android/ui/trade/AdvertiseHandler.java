@@ -191,8 +191,7 @@ public class AdvertiseHandler {
             link += "&key=@encrypName@&orderNo=" + orderNo;
         else
             link += "?key=@encrypName@&orderNo=" + orderNo;
-        final String finalLink = link;
-        final String url = ConfigUtil.instance().getDealStrUrl(finalLink);
+        final String url = ConfigUtil.instance().getDealStrUrl(link);
         final String title = item.getString("title");
         if (!TextUtils.isEmpty(url)) {
             // The click opens an in-app web page with a back button. The title is set only when
@@ -261,8 +260,7 @@ public class AdvertiseHandler {
         } else {
             link = item.getString("link");
         }
-        final String finalLink = link;
-        final String url = ConfigUtil.instance().getDealStrUrl(finalLink);
+        final String url = ConfigUtil.instance().getDealStrUrl(link);
         final String title = item.getString("title");
         if (!TextUtils.isEmpty(url)) {
             iv.setOnClickListener(new View.OnClickListener() {

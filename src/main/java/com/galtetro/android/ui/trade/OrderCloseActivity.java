@@ -69,8 +69,7 @@ public class OrderCloseActivity extends TradeOrderActivity {
      * 获取参数
      */
     private Bundle getBundle() {
-        Bundle bundle = getIntent().getBundleExtra("params");
-        return bundle;
+        return getIntent().getBundleExtra("params");
     }
 
 

@@ -170,8 +170,7 @@ public class CalendarSelectLayout extends LinearLayout {
     public String getNowDate() {
         Date currentTime = new Date();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd");
-        String dateString = formatter.format(currentTime);
-        return dateString;
+        return formatter.format(currentTime);
     }
 
     // 获取近一星期时间
@@ -180,8 +179,7 @@ public class CalendarSelectLayout extends LinearLayout {
         // Going back one WEEK_OF_MONTH moves exactly seven days, so day 10 becomes day 3, or a day
         // in the previous month.
         calendar.add(Calendar.WEEK_OF_MONTH, -1);
-        Date mCalendar = calendar.getTime();
-        return mCalendar;
+        return calendar.getTime();
     }
 
     // 获取近一月时间
@@ -190,8 +188,7 @@ public class CalendarSelectLayout extends LinearLayout {
         // The day is clamped when the previous month is shorter, so a 31st becomes that month's
         // last day.
         calendar.add(Calendar.MONTH, -1);
-        Date mCalendar = calendar.getTime();
-        return mCalendar;
+        return calendar.getTime();
     }
 
     // 转换格式
