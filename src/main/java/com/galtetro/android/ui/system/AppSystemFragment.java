@@ -143,7 +143,7 @@ public class AppSystemFragment extends PushMsgTabFragment implements PresenterIm
         ButterKnife.bind(this, mRootView);
         listView.setGroupIndicator(null);
         // Consumes every group click so a group can never be collapsed. Together with
-        // setListHeight expanding all groups, every menu item stays visible.
+        // expandAllGroups, every menu item stays visible.
         listView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener()
         {
             @Override
@@ -184,7 +184,7 @@ public class AppSystemFragment extends PushMsgTabFragment implements PresenterIm
         listView.setAdapter(mAdapter);
         // Must run after the adapter is set, because expandGroup needs the group count from
         // mGroupData.
-        setListHeight();
+        expandAllGroups();
 
         listView.setOnChildClickListener(new ExpandableListView.OnChildClickListener()
         {
@@ -248,7 +248,7 @@ public class AppSystemFragment extends PushMsgTabFragment implements PresenterIm
     /**
      * @des 展开ListView
      */
-    private void setListHeight() {
+    private void expandAllGroups() {
         for (int i = 0; i < mGroupData.getDataCount(); i++) {
             listView.expandGroup(i);
         }
