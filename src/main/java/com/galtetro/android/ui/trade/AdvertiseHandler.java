@@ -155,16 +155,16 @@ public class AdvertiseHandler {
                 String category = mItem.getString("category");
                 // 1:外链 2:分享
                 if ("1".equals(category)) {
-                    setLinkListener2(activity, mItem, iv, orderNo);
+                    setOrderLinkListener(activity, mItem, iv, orderNo);
                 } else if ("2".equals(category))
-                    setShareListener2(activity, mItem, iv, orderNo);
+                    setOrderShareListener(activity, mItem, iv, orderNo);
             }
 
         }
     }
 
 
-    private void setShareListener2(final Activity activity, final DataItemDetail item, ImageView iv, final String orderNo) {
+    private void setOrderShareListener(final Activity activity, final DataItemDetail item, ImageView iv, final String orderNo) {
         if (activity != null && !activity.isFinishing()) {
             String title = item.getString("title");
             String content = item.getString("content");
@@ -172,7 +172,7 @@ public class AdvertiseHandler {
             String link = item.getString("link");
             link += "?key=@encrypName@&orderNo=" + orderNo;
             final String url = ConfigUtil.instance().getDealStrUrl(link);
-            String url2 = item.getString("url");
+            String imageUrl = item.getString("url");
 
             iv.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -184,7 +184,7 @@ public class AdvertiseHandler {
         }
     }
 
-    private void setLinkListener2(final Activity activity, final DataItemDetail item, ImageView iv, String orderNo) {
+    private void setOrderLinkListener(final Activity activity, final DataItemDetail item, ImageView iv, String orderNo) {
         String link = item.getString("link");
         // 带有参数
         if (link.contains("?"))
@@ -358,7 +358,7 @@ public class AdvertiseHandler {
             String content = item.getString("content");
 
             final String url = ConfigUtil.instance().getDealStrUrl(link);
-            String url2 = item.getString("url");
+            String imageUrl = item.getString("url");
 
             iv.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -378,12 +378,12 @@ public class AdvertiseHandler {
         boolean suc = false;
         if (!TextUtils.isEmpty(jsonStr)) {
             try {
-                JSONObject mJsonObject = new JSONObject(jsonStr);
-                JSONObject mJsonObject2 = mJsonObject.optJSONObject("data");
-                if (mJsonObject2 != null) {
-                    JSONObject mJsonObject3 = mJsonObject2.optJSONObject(getKeyByAccountType());
-                    if (mJsonObject3 != null) {
-                        JSONObject itemJson = mJsonObject3.optJSONObject(String.valueOf(tag));
+                JSONObject root = new JSONObject(jsonStr);
+                JSONObject data = root.optJSONObject("data");
+                if (data != null) {
+                    JSONObject accountAds = data.optJSONObject(getKeyByAccountType());
+                    if (accountAds != null) {
+                        JSONObject itemJson = accountAds.optJSONObject(String.valueOf(tag));
                         if (itemJson != null) {
                             JSONArray array = itemJson.optJSONArray("adPics");
                             if (array != null && itemJson.length() > 0) {
