@@ -58,8 +58,8 @@ public class WarningHelperDialog extends Dialog {
         super.onCreate(savedInstanceState);
         Window dialogWindow = getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-        WindowManager m = getWindow().getWindowManager();
-        m.getDefaultDisplay();
+        WindowManager windowManager = getWindow().getWindowManager();
+        windowManager.getDefaultDisplay();
         // This call stores the attributes before they change. The later setAttributes is the one
         // that applies x, y and gravity.
         getWindow().setAttributes(lp);

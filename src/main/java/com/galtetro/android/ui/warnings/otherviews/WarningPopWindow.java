@@ -93,16 +93,16 @@ public class WarningPopWindow {
         initPopWindow(act, null);
         // This runs last, so the content view shows the ext2 msg of a type Q1 that has one, and
         // the msg argument otherwise, replacing any text set in inflaterCustomView.
-        setTitleView(TextUtils.isEmpty(mContent) ? msg : mContent);
+        setContentText(TextUtils.isEmpty(mContent) ? msg : mContent);
     }
 
-    public static void showWarningPopWindow(Activity actName, JSONObject jsonData, String title,
+    public static void showWarningPopWindow(Activity act, JSONObject jsonData, String title,
                                        String msg) {
         if (null != mInstance) {
             mInstance.hidden();
             mInstance = null;
         }
-        mInstance = new WarningPopWindow(actName, jsonData, title, msg);
+        mInstance = new WarningPopWindow(act, jsonData, title, msg);
         mInstance.show();
     }
 
@@ -134,8 +134,8 @@ public class WarningPopWindow {
             // ext2 holds JSON as a string, so it is parsed a second time. Its keys are copied into
             // mItem, and isOK marks that this happened.
             if ((jsonData != null) && (!jsonData.isNull("ext2"))) {
-                String jspData = jsonData.getString("ext2");
-                JSONObject ext2Data = new JSONObject(jspData);
+                String ext2String = jsonData.getString("ext2");
+                JSONObject ext2Data = new JSONObject(ext2String);
                 if (ext2Data != null) {
                     mItem.setBooleanValue("isOK", true);
                     JsonUtil.toDataItemDetail(mItem, ext2Data);
@@ -217,8 +217,8 @@ public class WarningPopWindow {
         }
     }
 
-    public void setTitleView(String title) {
-        mContentView.setText(title);
+    public void setContentText(String content) {
+        mContentView.setText(content);
     }
 
     public boolean hasShowing() {
