@@ -40,7 +40,7 @@ public class TradeLoginFragment extends PushMsgTabFragment implements PresenterI
     protected void initLayoutView() {
         mRootView.findViewById(R.id.trade_login_btn).setOnClickListener(v -> {
             if (!CommonUtils.isFastDoubleClick()) {
-                GTConfig.instance().setAccountType(1);
+                GTConfig.instance().setAccountType(GTConfig.ACC_TYPE_REAL);
                 ActivityManager.backLogin(getActivity(), false, ConfigType.TAB_TRADE_TAG);
             }
         });
@@ -64,7 +64,7 @@ public class TradeLoginFragment extends PushMsgTabFragment implements PresenterI
                 DataItemDetail account = (DataItemDetail) result;
                 // The new account is logged in as a demo and its credentials kept, as a login
                 // from the login screen keeps them.
-                GTConfig.instance().setAccountType(2);
+                GTConfig.instance().setAccountType(GTConfig.ACC_TYPE_DEMO);
                 GTConfig.instance().isPhoneLogin = false;
                 GTConfig.instance().isFromLogin = true;
                 mPresenter = new LoginPresenter(activity);
@@ -100,7 +100,7 @@ public class TradeLoginFragment extends PushMsgTabFragment implements PresenterI
         MainActivity activity = (MainActivity) getActivity();
         mPresenter.setPresenterImpl(null);
         GTConfig.instance().isFromLogin = false;
-        GTConfig.instance().setAccountType(0);
+        GTConfig.instance().setAccountType(GTConfig.ACC_TYPE_GUEST);
         if (activity != null) {
             activity.hideLoading();
             showToastPopWindow(failCode >= 1100 && failCode < 1200 ? AppMain.getAppString(R.string.error_server_no_response) + failCode

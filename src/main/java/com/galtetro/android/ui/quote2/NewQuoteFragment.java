@@ -10,6 +10,7 @@ import android.view.View;
 import com.gwtsz.android.rxbus.RxBus;
 import com.galtetro.android.R;
 import com.galtetro.android.app.AppMain;
+import com.galtetro.android.app.GTConfig;
 import com.galtetro.android.model.ConfigType;
 import com.galtetro.android.model.ConfigTypesDeal;
 import com.galtetro.android.model.ConfigUtil;
@@ -57,7 +58,7 @@ public class NewQuoteFragment extends PushMsgTabFragment implements PresenterImp
         mViewPager = (ViewPager) mRootView.findViewById(R.id.quote_pager);
         mUserBar.setAccountChangeViewClickListener(type -> switchAccount(type, "from_quote"));
         // Only a demo account's deposit button comes here: deposit needs the real account.
-        mUserBar.setBtnClickListener(viewID -> switchAccount(1, "from_need_login"));
+        mUserBar.setBtnClickListener(viewID -> switchAccount(GTConfig.ACC_TYPE_REAL, "from_need_login"));
     }
 
     @Override

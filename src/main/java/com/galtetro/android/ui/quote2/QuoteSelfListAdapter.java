@@ -242,7 +242,7 @@ public class QuoteSelfListAdapter extends RecyclerView.Adapter {
         }
 
         //根据缩放字段来刷新界面
-        if (GTConfig.instance().getAccountType() != 0 && (!mItem.getString("ZoomRule").equals("0#0")) && (!mItem.getString("ZoomRule").equals("#")) &&
+        if (GTConfig.instance().getAccountType() != GTConfig.ACC_TYPE_GUEST && (!mItem.getString("ZoomRule").equals("0#0")) && (!mItem.getString("ZoomRule").equals("#")) &&
                 (!mItem.getString("ZoomRule").equals("")) && (GTConfig.instance().getBooleanValue("priceFontBig", false))) {
             viewholder.tvSellPrice.updateWithPrice(mItem.getString("SellPrice"), mItem.getString("ZoomRule"), false);
         } else {
@@ -250,7 +250,7 @@ public class QuoteSelfListAdapter extends RecyclerView.Adapter {
         }
         viewholder.tvSellPrice.setBackgroundResource(ColorThemeUtil.instance().getPriceBg(mItem.getInt("SellPriceState")));
 
-        if (GTConfig.instance().getAccountType() != 0 && (!mItem.getString("ZoomRule").equals("0#0")) && (!mItem.getString("ZoomRule").equals("#")) &&
+        if (GTConfig.instance().getAccountType() != GTConfig.ACC_TYPE_GUEST && (!mItem.getString("ZoomRule").equals("0#0")) && (!mItem.getString("ZoomRule").equals("#")) &&
                 (!mItem.getString("ZoomRule").equals("")) && (GTConfig.instance().getBooleanValue("priceFontBig", false))) {
             viewholder.tvBuyPrice.updateWithPrice(mItem.getString("BuyPrice"), mItem.getString("ZoomRule"), false);
         } else {
@@ -439,8 +439,8 @@ public class QuoteSelfListAdapter extends RecyclerView.Adapter {
         if (mTickModel == null) {
             Logger.i("行情数据对象为空！！！");
             showErrorMsg();
-        } else if (GTConfig.instance().getAccountType() == 0) {
-            GTConfig.instance().setAccountType(1);
+        } else if (GTConfig.instance().getAccountType() == GTConfig.ACC_TYPE_GUEST) {
+            GTConfig.instance().setAccountType(GTConfig.ACC_TYPE_REAL);
             ActivityManager.backLogin(mOwnerAct, false, ConfigType.TAB_QUOTE_TAG);
         } else if (TradeBusiness.PreOrderCheck(mOwnerAct, mTickModel.getInt("Zone"), mTickModel.getInt("TradeState"), true, false)) {
             return true;

@@ -202,7 +202,7 @@ public class AppSystemFragment extends PushMsgTabFragment implements PresenterIm
                 // alarm as seen for the current name. getChildView then hides its badge. The
                 // message refresh event is posted for every account type.
                 if (mItem.getString(ConfigType.CONFIG_TYPE_KEY_TAG).equals(ConfigType.INTELLIGENT_ALARM_TAG)) {
-                    if (GTConfig.instance().getAccountType() == 1) {
+                    if (GTConfig.instance().getAccountType() == GTConfig.ACC_TYPE_REAL) {
                         if (GTConfig.instance().getBooleanValue("app_isBind" + GTConfig.instance().mCurName) &&
                                 !GTConfig.instance().getBooleanValue("intelligentAlarmTag" + GTConfig.instance().mCurName)) {
                             GTConfig.instance().setBooleanValue("intelligentAlarmTag" + GTConfig.instance().mCurName,
@@ -240,7 +240,7 @@ public class AppSystemFragment extends PushMsgTabFragment implements PresenterIm
 
         // Customer info is only requested here for account type 1, the type that deposit and
         // withdraw accept directly.
-        if (GTConfig.instance().getAccountType() == 1) {
+        if (GTConfig.instance().getAccountType() == GTConfig.ACC_TYPE_REAL) {
             requestCustomInfo();
         }
     }
@@ -673,7 +673,7 @@ public class AppSystemFragment extends PushMsgTabFragment implements PresenterIm
 
     @OnClick(R.id.login_btn)
     void onLoginClick() {
-        GTConfig.instance().setAccountType(1);
+        GTConfig.instance().setAccountType(GTConfig.ACC_TYPE_REAL);
         MobclickEventUtlis.MobclickEventByAccountType(getActivity(), "me_Login");
         ActivityManager.backLogin(getActivity(), false, ConfigType.TAB_MYSELF_TAG);
         SensorsEventUtils.SensorsclickEvent(SensorsEventUtils.IncidentEvent.LOGIN.getValue(), "我的", true);
@@ -699,10 +699,10 @@ public class AppSystemFragment extends PushMsgTabFragment implements PresenterIm
         // other type is ignored.
         if (NetworkMonitor.hasNetWork()) {
             mSwitchPresenter = new SwitchAccountPresenter(getActivity(), this, ConfigType.TAB_QUOTE_TAG);
-            if (GTConfig.instance().getAccountType() == 1) {
-                mSwitchPresenter.AccAccountSwitch(2, "from_quote");
-            } else if (GTConfig.instance().getAccountType() == 2) {
-                mSwitchPresenter.AccAccountSwitch(1, "from_quote");
+            if (GTConfig.instance().getAccountType() == GTConfig.ACC_TYPE_REAL) {
+                mSwitchPresenter.AccAccountSwitch(GTConfig.ACC_TYPE_DEMO, "from_quote");
+            } else if (GTConfig.instance().getAccountType() == GTConfig.ACC_TYPE_DEMO) {
+                mSwitchPresenter.AccAccountSwitch(GTConfig.ACC_TYPE_REAL, "from_quote");
             }
         }
     }
@@ -742,11 +742,11 @@ public class AppSystemFragment extends PushMsgTabFragment implements PresenterIm
      */
     @OnClick(R.id.deposit_btn)
     void onDepositClick() {
-        if (GTConfig.instance().getAccountType() != 1) {
-            if (GTConfig.instance().getAccountType() == 2) {
+        if (GTConfig.instance().getAccountType() != GTConfig.ACC_TYPE_REAL) {
+            if (GTConfig.instance().getAccountType() == GTConfig.ACC_TYPE_DEMO) {
                 if (NetworkMonitor.hasNetWork()) {
                     mSwitchPresenter = new SwitchAccountPresenter(getActivity(), this, ConfigType.TAB_MYSELF_TAG);
-                    mSwitchPresenter.AccAccountSwitch(1, "from_need_login");
+                    mSwitchPresenter.AccAccountSwitch(GTConfig.ACC_TYPE_REAL, "from_need_login");
                 }
             } else {
                 LoginDialog.showLoginDialog(getActivity(), AppMain.getAppString(R.string.error_not_real), ConfigType.TAB_MYSELF_TAG);
@@ -763,11 +763,11 @@ public class AppSystemFragment extends PushMsgTabFragment implements PresenterIm
      */
     @OnClick(R.id.draw_btn)
     void onDrawClick() {
-        if (GTConfig.instance().getAccountType() != 1) {
-            if (GTConfig.instance().getAccountType() == 2) {
+        if (GTConfig.instance().getAccountType() != GTConfig.ACC_TYPE_REAL) {
+            if (GTConfig.instance().getAccountType() == GTConfig.ACC_TYPE_DEMO) {
                 if (NetworkMonitor.hasNetWork()) {
                     mSwitchPresenter = new SwitchAccountPresenter(getActivity(), this, ConfigType.TAB_MYSELF_TAG);
-                    mSwitchPresenter.AccAccountSwitch(1, "from_need_login");
+                    mSwitchPresenter.AccAccountSwitch(GTConfig.ACC_TYPE_REAL, "from_need_login");
                 }
             } else {
                 LoginDialog.showLoginDialog(getActivity(), AppMain.getAppString(R.string.error_not_real), ConfigType.TAB_MYSELF_TAG);
@@ -852,7 +852,7 @@ public class AppSystemFragment extends PushMsgTabFragment implements PresenterIm
             }
 
             refreshView();
-            if (GTConfig.instance().getAccountType() == 1) {
+            if (GTConfig.instance().getAccountType() == GTConfig.ACC_TYPE_REAL) {
                 isActiviceUser = false;
                 GTConfig.instance().hasCustomerInfoCompleted = true;
                 requestCustomInfo();
@@ -1113,7 +1113,7 @@ public class AppSystemFragment extends PushMsgTabFragment implements PresenterIm
                         // For type 1 the alarm badge stays until "intelligentAlarmTag" is set for
                         // the current name by a click on the item. Other account types always show
                         // it.
-                        if (GTConfig.instance().getAccountType() == 1) {
+                        if (GTConfig.instance().getAccountType() == GTConfig.ACC_TYPE_REAL) {
                             if (GTConfig.instance().getBooleanValue("intelligentAlarmTag" + GTConfig.instance().mCurName)) {
                                 viewHold.mImageNews.setVisibility(View.GONE);
                                 viewHold.newTips.setVisibility(View.GONE);

@@ -427,8 +427,8 @@ public class AdvertiseHandler {
      * "guest".
      */
     private String getKeyByAccountType() {
-        return GTConfig.instance().getAccountType() == 1 ? "real"
-                : (GTConfig.instance().getAccountType() == 2 ? "simulation" : "guest");
+        return GTConfig.instance().getAccountType() == GTConfig.ACC_TYPE_REAL ? "real"
+                : (GTConfig.instance().getAccountType() == GTConfig.ACC_TYPE_DEMO ? "simulation" : "guest");
     }
 
     /**

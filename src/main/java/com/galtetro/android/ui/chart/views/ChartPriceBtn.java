@@ -218,7 +218,7 @@ public class ChartPriceBtn extends RelativeLayout  {
             bTrade = false;
         } else {
             // Login检查
-            if (GTConfig.instance().getAccountType() == 0) {
+            if (GTConfig.instance().getAccountType() == GTConfig.ACC_TYPE_GUEST) {
                 LoginDialog.showLoginDialog((FragmentActivity) this.getContext(), AppMain.getAppString(R.string.error_not_login), ConfigType.TAB_QUOTE_TAG);
                 bTrade = false;
             }

@@ -70,11 +70,11 @@ public class AccountChangeView extends LinearLayout{
      * below, and any other type swaps them. Non-zero types always start with one_layout collapsed.
      */
     public void initData(){
-        if(GTConfig.instance().getAccountType() == 0){
+        if(GTConfig.instance().getAccountType() == GTConfig.ACC_TYPE_GUEST){
             mUpView.setText(mOwnerAct.getString(R.string.quote_title_tourist));
             mOneLayout.setVisibility(VISIBLE);
             mTwoLayout.setVisibility(GONE);
-        }else if(GTConfig.instance().getAccountType() == 2){
+        }else if(GTConfig.instance().getAccountType() == GTConfig.ACC_TYPE_DEMO){
             mDownView.setText(mOwnerAct.getString(R.string.quote_title_demo));
             mUpView.setText(mOwnerAct.getString(R.string.quote_title_real));
             mOneLayout.setVisibility(GONE);
@@ -102,12 +102,12 @@ public class AccountChangeView extends LinearLayout{
     @OnClick(R.id.one_layout)
     void onGuestClick() {
         if(!CommonUtils.isFastDoubleClick()) {
-            if(GTConfig.instance().getAccountType() != 0){
-                if(GTConfig.instance().getAccountType() == 2){
-                    mCallback.onViewClick(1);
+            if(GTConfig.instance().getAccountType() != GTConfig.ACC_TYPE_GUEST){
+                if(GTConfig.instance().getAccountType() == GTConfig.ACC_TYPE_DEMO){
+                    mCallback.onViewClick(GTConfig.ACC_TYPE_REAL);
                     MobclickEventUtlis.MobclickEventByAccountType(mOwnerAct,"ClickChangeToReal");
                 }else{
-                    mCallback.onViewClick(2);
+                    mCallback.onViewClick(GTConfig.ACC_TYPE_DEMO);
                     MobclickEventUtlis.MobclickEventByAccountType(mOwnerAct,"ClickChangeToDemo");
                 }
             }

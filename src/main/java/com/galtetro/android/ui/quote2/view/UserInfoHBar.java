@@ -109,12 +109,12 @@ public class UserInfoHBar extends RelativeLayout {
 	 * nested switch view and the figures.
 	 */
 	public void initData() {
-		if(GTConfig.instance().getAccountType() == 0){
+		if(GTConfig.instance().getAccountType() == GTConfig.ACC_TYPE_GUEST){
 			mdeposit.setText(mOwnerAct.getString(R.string.quote_title_open));
 			mRecyclerView.setVisibility(GONE);
 			mGuestlayout.setVisibility(VISIBLE);
 			mRightBtn.setVisibility(GONE);
-		} else if(GTConfig.instance().getAccountType() == 2) {
+		} else if(GTConfig.instance().getAccountType() == GTConfig.ACC_TYPE_DEMO) {
 			mdeposit.setText(mDepositDetail.getString(ConfigType.CONFIG_TYPE_TITLE_TAG));
 			mRecyclerView.setVisibility(VISIBLE);
 			mGuestlayout.setVisibility(GONE);
@@ -136,12 +136,12 @@ public class UserInfoHBar extends RelativeLayout {
 	 * Same as initData, except the nested switch view also has its arrow reset.
 	 */
 	public void refreshView(){
-		if(GTConfig.instance().getAccountType() == 0){
+		if(GTConfig.instance().getAccountType() == GTConfig.ACC_TYPE_GUEST){
 			mdeposit.setText(mOwnerAct.getString(R.string.quote_title_open));
 			mRecyclerView.setVisibility(GONE);
 			mGuestlayout.setVisibility(VISIBLE);
 			mRightBtn.setVisibility(GONE);
-		} else if(GTConfig.instance().getAccountType() == 2) {
+		} else if(GTConfig.instance().getAccountType() == GTConfig.ACC_TYPE_DEMO) {
 			mdeposit.setText(mDepositDetail.getString(ConfigType.CONFIG_TYPE_TITLE_TAG));
 			mRecyclerView.setVisibility(VISIBLE);
 			mGuestlayout.setVisibility(GONE);
@@ -177,7 +177,7 @@ public class UserInfoHBar extends RelativeLayout {
 	void onGuestClick() {
 		if(!CommonUtils.isFastDoubleClick()) {
 			MobclickEventUtlis.MobclickEventByAccountType(mOwnerAct,"ClickLogin");
-			GTConfig.instance().setAccountType(1);
+			GTConfig.instance().setAccountType(GTConfig.ACC_TYPE_REAL);
 			ActivityManager.backLogin(mOwnerAct, false, ConfigType.TAB_QUOTE_TAG);
 		}
 	}
@@ -207,10 +207,10 @@ public class UserInfoHBar extends RelativeLayout {
 	@OnClick(R.id.btn_to_deposit)
 	void onToDepositClick(){
 		if (!CommonUtils.isFastDoubleClick()) {
-			if(GTConfig.instance().getAccountType() == 1){
+			if(GTConfig.instance().getAccountType() == GTConfig.ACC_TYPE_REAL){
 				MobclickEventUtlis.MobclickEventByAccountType(mOwnerAct,"ClickMoneySave");
 				ActivityManager.showWebPageActivity(mOwnerAct,mDepositDetail,AppMain.getAppString(R.string.btn_back));
-			}else if(GTConfig.instance().getAccountType() == 0){
+			}else if(GTConfig.instance().getAccountType() == GTConfig.ACC_TYPE_GUEST){
 				MobclickEventUtlis.MobclickEventByAccountType(mOwnerAct,"ClickRegBy");
 				ActivityManager.showOpenAccount(mOwnerAct,ConfigType.ADD_LOGIN_REAL_TAG);
 			}else{

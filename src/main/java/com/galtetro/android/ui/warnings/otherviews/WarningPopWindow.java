@@ -169,7 +169,7 @@ public class WarningPopWindow {
                 if (mItem != null) {
                     // Account type 0 gets the login prompt instead. The banner stays open in that
                     // case, since hidden() runs only in the else branch.
-                    if (GTConfig.instance().getAccountType() == 0) {
+                    if (GTConfig.instance().getAccountType() == GTConfig.ACC_TYPE_GUEST) {
                         LoginDialog.showLoginDialog(mOwnerAct, AppMain.getAppString(R.string.error_not_login), ConfigType.TAB_QUOTE_TAG);
                     } else {
                         int uiCodeID = mItem.getInt("uiCodeID");
@@ -320,14 +320,14 @@ public class WarningPopWindow {
             }
             showErrorMsg(AppMain.getAppString(R.string.error_data_loading));
         }
-        else if((GTConfig.instance().getAccountType()) != 0 && (!GTConfig.instance().mHasKickOut))
+        else if((GTConfig.instance().getAccountType()) != GTConfig.ACC_TYPE_GUEST && (!GTConfig.instance().mHasKickOut))
         {
             if(TradeBusiness.PreOrderCheck(mOwnerAct, model.getInt("Zone"), model.getInt("TradeState"), true, false)) {
                 flag = true;
             }
         }
         else {
-            GTConfig.instance().setAccountType(1);
+            GTConfig.instance().setAccountType(GTConfig.ACC_TYPE_REAL);
             ActivityManager.backLogin(mOwnerAct, false, ConfigType.TAB_TRADE_TAG);
         }
         return flag;
