@@ -1095,7 +1095,7 @@ public class AppSystemFragment extends PushMsgTabFragment implements PresenterIm
                     viewHold.mImageNews.setVisibility(View.GONE);
                     if (mItem.getString(ConfigType.CONFIG_TYPE_KEY_TAG).equals(ConfigType.BULLENTIN_TYPE_TAG)) {
                         // The bulletin dot shows while the stored notification count is 1 or more.
-                        if (GTConfig.instance().getNotifiCount("notificationCount") < 1) {
+                        if (GTConfig.instance().getNotifiCount(GTConfig.PREF_NOTIFICATION_COUNT) < 1) {
                             viewHold.mTipsView.setVisibility(View.GONE);
                         } else {
                             viewHold.mTipsView.setVisibility(View.VISIBLE);

@@ -72,7 +72,7 @@ public class MainBottomTabView extends LinearLayout implements View.OnClickListe
 
     /** Shows the unread dot on the "me" tab while there are unread messages. */
     public void refreshData() {
-        boolean unread = GTConfig.instance().getNotifiCount("notificationCount") > 0;
+        boolean unread = GTConfig.instance().getNotifiCount(GTConfig.PREF_NOTIFICATION_COUNT) > 0;
         for (int i = 0; i < getChildCount(); i++) {
             boolean me = mTabs.getItem(i).getString(ConfigType.CONFIG_TYPE_KEY_TAG).equals(ConfigType.TAB_MYSELF_TAG);
             getChildAt(i).findViewById(R.id.bottom_tab_dot).setVisibility(me && unread ? VISIBLE : GONE);
