@@ -36,7 +36,7 @@ public class OrderFailFragment extends PushMsgTabFragment {
 
     @Override
     protected void initViewData() {
-        setData((DataItemDetail) getArguments().getParcelable("mDetail"));
+        setData(getArguments().getParcelable("mDetail"));
     }
 
     public void setBtnClickListener(BtnClickListener listener) {

@@ -37,7 +37,7 @@ public class OrderSucFragment extends PushMsgTabFragment {
 
     @Override
     protected void initViewData() {
-        setSucData((DataItemDetail) getArguments().getParcelable("mDetail"));
+        setSucData(getArguments().getParcelable("mDetail"));
     }
 
     public void setSucData(DataItemDetail mDetail) {
