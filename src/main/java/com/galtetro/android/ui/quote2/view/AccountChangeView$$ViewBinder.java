@@ -35,22 +35,22 @@ public class AccountChangeView$$ViewBinder<T extends AccountChangeView> implemen
       View view;
       // findRequiredView throws if the id is absent, so account_change_view must contain
       // one_layout, two_layout, tv_up, tv_down and arrow_up.
-      view = finder.findRequiredView(source, R.id.one_layout, "field 'mOneLayout' and method 'onGuestClick'");
+      view = finder.findRequiredView(source, R.id.one_layout, "field 'mOneLayout' and method 'onSwitchClick'");
       target.mOneLayout = finder.castView(view, R.id.one_layout, "field 'mOneLayout'");
       view2131755180 = view;
       // Clicks pass through ButterKnife's debouncing listener and then through the handler's own
       // isFastDoubleClick check.
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override public void doClick(View p0) {
-          target.onGuestClick();
+          target.onSwitchClick();
         }
       });
-      view = finder.findRequiredView(source, R.id.two_layout, "field 'mTwoLayout' and method 'onRealClick'");
+      view = finder.findRequiredView(source, R.id.two_layout, "field 'mTwoLayout' and method 'onExpandClick'");
       target.mTwoLayout = finder.castView(view, R.id.two_layout, "field 'mTwoLayout'");
       view2131755182 = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override public void doClick(View p0) {
-          target.onRealClick();
+          target.onExpandClick();
         }
       });
       target.mUpView = finder.findRequiredViewAsType(source, R.id.tv_up, "field 'mUpView'", TextView.class);

@@ -100,7 +100,7 @@ public class AccountChangeView extends LinearLayout{
      * callback must be set before the first click.
      */
     @OnClick(R.id.one_layout)
-    void onGuestClick() {
+    void onSwitchClick() {
         if(!CommonUtils.isFastDoubleClick()) {
             if(GTConfig.instance().getAccountType() != GTConfig.ACC_TYPE_GUEST){
                 if(GTConfig.instance().getAccountType() == GTConfig.ACC_TYPE_DEMO){
@@ -119,7 +119,7 @@ public class AccountChangeView extends LinearLayout{
      * sent on every toggle.
      */
     @OnClick(R.id.two_layout)
-    void onRealClick() {
+    void onExpandClick() {
         if(!CommonUtils.isFastDoubleClick()) {
             if(mOneLayout.getVisibility() == GONE){
                 mOneLayout.setVisibility(VISIBLE);
