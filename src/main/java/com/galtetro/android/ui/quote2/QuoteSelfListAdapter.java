@@ -63,14 +63,14 @@ public class QuoteSelfListAdapter extends RecyclerView.Adapter {
         mZoneType = type;
         // Zone type "255" selects the self list. isSelf decides whether menu add/remove changes
         // mList directly or only flags the item.
-        if (mZoneType.equals("255")) {
+        if (mZoneType.equals(DataManager.SELF_TYPE)) {
             isSelf = true;
         } else {
             isSelf = false;
         }
         mOwnerAct = (BaseActivity) context;
         mInflater = LayoutInflater.from(context);
-        if (type.equals("255")) {
+        if (type.equals(DataManager.SELF_TYPE)) {
             mTmpList = DataManager.instance().getSelfTickList();
         } else {
             mTmpList = DataManager.instance().getTickList(type);
@@ -82,7 +82,7 @@ public class QuoteSelfListAdapter extends RecyclerView.Adapter {
     }
 
     public void refreshSortData() {
-        if (mZoneType.equals("255")) {
+        if (mZoneType.equals(DataManager.SELF_TYPE)) {
             mTmpList = DataManager.instance().getSelfTickList();
         } else {
             mTmpList = DataManager.instance().getTickList(mZoneType);
@@ -234,7 +234,7 @@ public class QuoteSelfListAdapter extends RecyclerView.Adapter {
         viewholder.tvProductName.setText(DataManager.instance().getPrdName(mItem));
         viewholder.tvProductSubName.setText(AppMain.getAppString(R.string.quote_title_spread, mItem.getString("SubSymbolName"), mItem.getString("Diff")));
 
-        if (mItem.getInt("TradeState") == 3 || mItem.getInt("Zone") == 3) {
+        if (mItem.getInt("TradeState") == TradeBusiness.STATE_CLOSED || mItem.getInt("Zone") == TradeBusiness.ZONE_UNAVAILABLE) {
             viewholder.tvProductType.setSelected(true);
             viewholder.tvProductType.setVisibility(View.VISIBLE);
         } else {
@@ -242,7 +242,7 @@ public class QuoteSelfListAdapter extends RecyclerView.Adapter {
         }
 
         //根据缩放字段来刷新界面
-        if (GTConfig.instance().getAccountType() != 0 && (!mItem.getString("ZoomRule").equals("0#0")) && (!mItem.getString("ZoomRule").equals("#")) &&
+        if (GTConfig.instance().getAccountType() != GTConfig.ACC_TYPE_GUEST && (!mItem.getString("ZoomRule").equals("0#0")) && (!mItem.getString("ZoomRule").equals("#")) &&
                 (!mItem.getString("ZoomRule").equals("")) && (GTConfig.instance().getBooleanValue("priceFontBig", false))) {
             viewholder.tvSellPrice.updateWithPrice(mItem.getString("SellPrice"), mItem.getString("ZoomRule"), false);
         } else {
@@ -250,7 +250,7 @@ public class QuoteSelfListAdapter extends RecyclerView.Adapter {
         }
         viewholder.tvSellPrice.setBackgroundResource(ColorThemeUtil.instance().getPriceBg(mItem.getInt("SellPriceState")));
 
-        if (GTConfig.instance().getAccountType() != 0 && (!mItem.getString("ZoomRule").equals("0#0")) && (!mItem.getString("ZoomRule").equals("#")) &&
+        if (GTConfig.instance().getAccountType() != GTConfig.ACC_TYPE_GUEST && (!mItem.getString("ZoomRule").equals("0#0")) && (!mItem.getString("ZoomRule").equals("#")) &&
                 (!mItem.getString("ZoomRule").equals("")) && (GTConfig.instance().getBooleanValue("priceFontBig", false))) {
             viewholder.tvBuyPrice.updateWithPrice(mItem.getString("BuyPrice"), mItem.getString("ZoomRule"), false);
         } else {
@@ -439,8 +439,8 @@ public class QuoteSelfListAdapter extends RecyclerView.Adapter {
         if (mTickModel == null) {
             Logger.i("行情数据对象为空！！！");
             showErrorMsg();
-        } else if (GTConfig.instance().getAccountType() == 0) {
-            GTConfig.instance().setAccountType(1);
+        } else if (GTConfig.instance().getAccountType() == GTConfig.ACC_TYPE_GUEST) {
+            GTConfig.instance().setAccountType(GTConfig.ACC_TYPE_REAL);
             ActivityManager.backLogin(mOwnerAct, false, ConfigType.TAB_QUOTE_TAG);
         } else if (TradeBusiness.PreOrderCheck(mOwnerAct, mTickModel.getInt("Zone"), mTickModel.getInt("TradeState"), true, false)) {
             return true;

@@ -93,16 +93,16 @@ public class WarningPopWindow {
         initPopWindow(act, null);
         // This runs last, so the content view shows the ext2 msg of a type Q1 that has one, and
         // the msg argument otherwise, replacing any text set in inflaterCustomView.
-        setTitleView(TextUtils.isEmpty(mContent) ? msg : mContent);
+        setContentText(TextUtils.isEmpty(mContent) ? msg : mContent);
     }
 
-    public static void showWarningPopWindow(Activity actName, JSONObject jsonData, String title,
+    public static void showWarningPopWindow(Activity act, JSONObject jsonData, String title,
                                        String msg) {
         if (null != mInstance) {
             mInstance.hidden();
             mInstance = null;
         }
-        mInstance = new WarningPopWindow(actName, jsonData, title, msg);
+        mInstance = new WarningPopWindow(act, jsonData, title, msg);
         mInstance.show();
     }
 
@@ -134,8 +134,8 @@ public class WarningPopWindow {
             // ext2 holds JSON as a string, so it is parsed a second time. Its keys are copied into
             // mItem, and isOK marks that this happened.
             if ((jsonData != null) && (!jsonData.isNull("ext2"))) {
-                String jspData = jsonData.getString("ext2");
-                JSONObject ext2Data = new JSONObject(jspData);
+                String ext2String = jsonData.getString("ext2");
+                JSONObject ext2Data = new JSONObject(ext2String);
                 if (ext2Data != null) {
                     mItem.setBooleanValue("isOK", true);
                     JsonUtil.toDataItemDetail(mItem, ext2Data);
@@ -169,7 +169,7 @@ public class WarningPopWindow {
                 if (mItem != null) {
                     // Account type 0 gets the login prompt instead. The banner stays open in that
                     // case, since hidden() runs only in the else branch.
-                    if (GTConfig.instance().getAccountType() == 0) {
+                    if (GTConfig.instance().getAccountType() == GTConfig.ACC_TYPE_GUEST) {
                         LoginDialog.showLoginDialog(mOwnerAct, AppMain.getAppString(R.string.error_not_login), ConfigType.TAB_QUOTE_TAG);
                     } else {
                         int uiCodeID = mItem.getInt("uiCodeID");
@@ -217,8 +217,8 @@ public class WarningPopWindow {
         }
     }
 
-    public void setTitleView(String title) {
-        mContentView.setText(title);
+    public void setContentText(String content) {
+        mContentView.setText(content);
     }
 
     public boolean hasShowing() {
@@ -320,14 +320,14 @@ public class WarningPopWindow {
             }
             showErrorMsg(AppMain.getAppString(R.string.error_data_loading));
         }
-        else if((GTConfig.instance().getAccountType()) != 0 && (!GTConfig.instance().mHasKickOut))
+        else if((GTConfig.instance().getAccountType()) != GTConfig.ACC_TYPE_GUEST && (!GTConfig.instance().mHasKickOut))
         {
             if(TradeBusiness.PreOrderCheck(mOwnerAct, model.getInt("Zone"), model.getInt("TradeState"), true, false)) {
                 flag = true;
             }
         }
         else {
-            GTConfig.instance().setAccountType(1);
+            GTConfig.instance().setAccountType(GTConfig.ACC_TYPE_REAL);
             ActivityManager.backLogin(mOwnerAct, false, ConfigType.TAB_TRADE_TAG);
         }
         return flag;
