@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: the login screen's "open account" registers a phone and password on the device. */
+/** The login screen's "open account" registers a phone and password on the device. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterJobTest {
     @After

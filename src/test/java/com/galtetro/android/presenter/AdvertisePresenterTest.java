@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The splash advertisement's picture download (job 21) when the picture cannot be fetched. */
+/** The splash advertisement's picture download when the picture cannot be fetched. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvertisePresenterTest {
     @After

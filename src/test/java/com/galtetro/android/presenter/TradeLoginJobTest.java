@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 6: trading-server logins (LoginPresenter against the stand-in), their failures as shown, and guest login. */
+/** Trading-server logins (LoginPresenter against the stand-in), their failures as shown, and guest login. */
 @RunWith(RobolectricTestRunner.class)
 public class TradeLoginJobTest {
     private static final String PHONE = "13800138001";

@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 23 (C29): what the app computes reaches the Payegis and Sensors stand-ins. */
+/** What the app computes reaches the Payegis and Sensors stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class TelemetryJobTest {
     private Application app;
