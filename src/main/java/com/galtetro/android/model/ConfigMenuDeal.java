@@ -43,7 +43,7 @@ public class ConfigMenuDeal {
     private DataItemResult getBottomMenuList(JSONArray array) {
         DataItemResult items = new DataItemResult();
         for (int i = 0; i < array.length(); i++) {
-            JSONObject jsonObject = (JSONObject) array.optJSONObject(i);
+            JSONObject jsonObject = array.optJSONObject(i);
             String key = jsonObject.optString(ConfigType.CONFIG_TYPE_TITLE_TAG);
             // Entries without the need flag are dropped; kept entries keep their config order.
             if (jsonObject.optBoolean(ConfigType.CONFIG_TYPE_HAS_NEED_TAG)) {
@@ -121,7 +121,7 @@ public class ConfigMenuDeal {
      */
     private void getGroupList(JSONArray array, DataItemResult mGroup, ArrayList<DataItemResult> mResult) {
         for (int i = 0; i < array.length(); i++) {
-            JSONObject obj = (JSONObject) array.optJSONObject(i);
+            JSONObject obj = array.optJSONObject(i);
             if (obj != null) {
                 if (obj.optBoolean(ConfigType.CONFIG_TYPE_HAS_NEED_TAG)) {
                     DataItemDetail mItem = new DataItemDetail();
@@ -142,7 +142,7 @@ public class ConfigMenuDeal {
     private DataItemResult getIconMenuList(JSONArray array) { // 子列表
         DataItemResult items = new DataItemResult();
         for (int i = 0; i < array.length(); i++) {
-            JSONObject jsonObject = (JSONObject) array.optJSONObject(i);
+            JSONObject jsonObject = array.optJSONObject(i);
             String key = jsonObject.optString(ConfigType.CONFIG_TYPE_TITLE_TAG);
             DataItemDetail mItem = new DataItemDetail();
             // A bind-WeChat entry is shown even without the need flag while "wx_isBind" plus the
