@@ -170,8 +170,8 @@ public final class AppDriver {
         g.isPhoneLogin = false;
         g.isFromLogin = false;
         g.mCurLoginPhone = g.mCurName = g.mUserPwd = "";
-        g.setAccountType(0);
-        g.mLastAccountType = 0;
+        g.setAccountType(GTConfig.ACC_TYPE_GUEST);
+        g.mLastAccountType = GTConfig.ACC_TYPE_GUEST;
         g.setWxLoginType(-1);
         DataManager.instance().reset();
         ServerConnnectUtil.instance().isQuoteConnect = ServerConnnectUtil.instance().isTradeConnect = false;

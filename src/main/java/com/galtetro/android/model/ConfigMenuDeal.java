@@ -98,9 +98,9 @@ public class ConfigMenuDeal {
         mObject = ConfigUtil.instance().mConfigObject.optJSONObject(mTag);
         if (mObject != null) {
             // account type: 0 = guest, 2 = demo, otherwise real
-            if (GTConfig.instance().getAccountType() == 0) {
+            if (GTConfig.instance().getAccountType() == GTConfig.ACC_TYPE_GUEST) {
                 array = mObject.optJSONArray(ConfigType.GUEST_TAG);
-            } else if (GTConfig.instance().getAccountType() == 2) {
+            } else if (GTConfig.instance().getAccountType() == GTConfig.ACC_TYPE_DEMO) {
                 array = mObject.optJSONArray(ConfigType.DEMO_TAG);
             } else {
                 array = mObject.optJSONArray(ConfigType.REAL_TAG);
@@ -213,7 +213,7 @@ public class ConfigMenuDeal {
             // the login dialog instead.
             if (mItem.getBoolean(ConfigType.CONFIG_TYPE_TYPE_HASLOGIN_TAG)) {
                 // 1 = real account
-                if (GTConfig.instance().getAccountType() != 1) {
+                if (GTConfig.instance().getAccountType() != GTConfig.ACC_TYPE_REAL) {
                     LoginDialog.showLoginDialog(mActivity, AppMain.getAppString(R.string.error_not_real), ConfigType.TAB_MYSELF_TAG);
                     return;
                 }
@@ -236,7 +236,7 @@ public class ConfigMenuDeal {
             String key = mItem.getString(ConfigType.CONFIG_TYPE_KEY_TAG);
             if (NetworkMonitor.hasNetWork()) {
                 if (mItem.getBoolean(ConfigType.CONFIG_TYPE_TYPE_HASLOGIN_TAG)) {
-                    if (GTConfig.instance().getAccountType() != 1) {
+                    if (GTConfig.instance().getAccountType() != GTConfig.ACC_TYPE_REAL) {
                         LoginDialog.showLoginDialog(mActivity, AppMain.getAppString(R.string.error_not_real), ConfigType.TAB_MYSELF_TAG);
                         return;
                     }

@@ -100,7 +100,7 @@ public class ConfigSettingDeal{
 		ArrayList<DataItemResult> mResult = new ArrayList<DataItemResult>();
 		// Account type 0 gets no password or auto-login section, so the section count and mGroup
 		// separator count drop by one.
-		if (GTConfig.instance().getAccountType() != 0){
+		if (GTConfig.instance().getAccountType() != GTConfig.ACC_TYPE_GUEST){
 			mChild = new DataItemResult();
 			mIsLine = new DataItemDetail();
 			mIsLine.setStringValue(ConfigType.CONFIG_TYPE_TITLE_TAG, "");

@@ -72,7 +72,7 @@ public class AppActivityPresenter extends BasePresenter {
                 JSONObject object = new JSONObject(jsonValue);
                 String func = object.optString("func");
                 if (func.equalsIgnoreCase("login")) {// 登录
-                    GTConfig.instance().setAccountType(1);
+                    GTConfig.instance().setAccountType(GTConfig.ACC_TYPE_REAL);
                     ActivityManager.backLogin(activity, ConfigType.TAB_HOME_TAG);
                 } else if (func.equalsIgnoreCase("tabbar")) {/* 切换主界面*/
                     String tag = object.optString("tabbarKey");
@@ -138,7 +138,7 @@ public class AppActivityPresenter extends BasePresenter {
                         direction = "1";
                     }
                     if (itemDetail != null) {
-                        if (GTConfig.instance().getAccountType() == 0) {
+                        if (GTConfig.instance().getAccountType() == GTConfig.ACC_TYPE_GUEST) {
                             LoginDialog.showLoginDialog(activity, AppMain.getAppString(R.string.error_not_login), ConfigType.TAB_QUOTE_TAG);
                         } else {
                             if (TradeBusiness
@@ -181,7 +181,7 @@ public class AppActivityPresenter extends BasePresenter {
                                     .string.main_menu_item_my),
                             AppMain.getAppString(R.string.system_set_up));
                 } else if (func.equalsIgnoreCase("deposit")) {/* 存款*/
-                    if (GTConfig.instance().getAccountType() != 1) {
+                    if (GTConfig.instance().getAccountType() != GTConfig.ACC_TYPE_REAL) {
                         LoginDialog.showLoginDialog(activity, AppMain.getAppString(R.string.error_not_real), ConfigType.TAB_MYSELF_TAG);
                     } else {
                         ConfigSettingDeal mSettingDeal = new ConfigSettingDeal();
@@ -191,7 +191,7 @@ public class AppActivityPresenter extends BasePresenter {
                                         .string.main_menu_item_my));
                     }
                 } else if (func.equalsIgnoreCase("draw")) {/* 取款*/
-                    if (GTConfig.instance().getAccountType() != 1) {
+                    if (GTConfig.instance().getAccountType() != GTConfig.ACC_TYPE_REAL) {
                         LoginDialog.showLoginDialog(activity, AppMain.getAppString(R.string.error_not_real), ConfigType.TAB_MYSELF_TAG);
                     } else {
                         ConfigSettingDeal mSettingDeal = new ConfigSettingDeal();
@@ -201,7 +201,7 @@ public class AppActivityPresenter extends BasePresenter {
                                         .string.main_menu_item_my));
                     }
                 } else if (func.equalsIgnoreCase("myinfo")) {/* 我的资料*/
-                    if (GTConfig.instance().getAccountType() != 1) {
+                    if (GTConfig.instance().getAccountType() != GTConfig.ACC_TYPE_REAL) {
                         LoginDialog.showLoginDialog(activity, AppMain.getAppString(R.string.error_not_real), ConfigType.TAB_MYSELF_TAG);
                     } else {
                         ConfigSettingDeal mSettingDeal = new ConfigSettingDeal();

@@ -2,6 +2,7 @@ package com.galtetro.android.presenter;
 
 import com.galtetro.android.R;
 import com.galtetro.android.app.AppMain;
+import com.galtetro.android.app.GTConfig;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -51,12 +52,12 @@ public class GTDataResolve{
             // accountType 2 reads demoCustomerList and 1 reads realCustomerList; any other type,
             // or a missing list key, sets the message. An empty list leaves resultObj with no
             // items and no message.
-            if(accountType == 2 && contextResult.has("demoCustomerList")){
+            if(accountType == GTConfig.ACC_TYPE_DEMO && contextResult.has("demoCustomerList")){
                 JSONArray demoCustomerList = contextResult.getJSONArray("demoCustomerList");
                 if(demoCustomerList != null && demoCustomerList.length() > 0) {
                     JsonUtil.toDataItemResult(resultObj, demoCustomerList);
                 }
-            }else if(accountType == 1 && contextResult.has("realCustomerList")){
+            }else if(accountType == GTConfig.ACC_TYPE_REAL && contextResult.has("realCustomerList")){
                 JSONArray demoCustomerList = contextResult.getJSONArray("realCustomerList");
                 if(demoCustomerList != null && demoCustomerList.length() > 0) {
                     JsonUtil.toDataItemResult(resultObj, demoCustomerList);

@@ -430,7 +430,7 @@ public class HttpPresenter extends BasePresenter {
      * Runs only for account type 1; any other type returns before a request is made.
      */
     public void AppCheckBind(final String mCurName){
-        if(GTConfig.instance().getAccountType()!=1){
+        if(GTConfig.instance().getAccountType()!=GTConfig.ACC_TYPE_REAL){
             return;
         }
         final String url = ConfigUtil.instance().getUrlPath(ConfigType.APP_CHECK_BIND_TAG);

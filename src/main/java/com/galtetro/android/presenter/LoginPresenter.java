@@ -193,7 +193,7 @@ public class LoginPresenter extends BasePresenter {
         ServerConnnectUtil.instance().isTradeConnect = true;
         // The type is set to 0 before it is copied into mLastAccountType, so closeLogin afterwards
         // treats the session as a guest one.
-        GTConfig.instance().setAccountType(0);
+        GTConfig.instance().setAccountType(GTConfig.ACC_TYPE_GUEST);
 
         GTConfig.instance().mLastAccountType = GTConfig.instance().getAccountType();
         AppTerminal.instance().loginFun(0, GTConfig.instance().getAccountType(), "", "");
@@ -237,10 +237,10 @@ public class LoginPresenter extends BasePresenter {
                 // Names starting with the demo prefix resource log in as type 2, all others as
                 // type 1.
                 Logger.i("自动登录功能，demo登录");
-                GTConfig.instance().setAccountType(2);
+                GTConfig.instance().setAccountType(GTConfig.ACC_TYPE_DEMO);
             } else {
                 Logger.i("自动登录功能,real登录");
-                GTConfig.instance().setAccountType(1);
+                GTConfig.instance().setAccountType(GTConfig.ACC_TYPE_REAL);
             }
 
             // Both checks here see the name after the phone replacement above, so an empty stored
@@ -269,7 +269,7 @@ public class LoginPresenter extends BasePresenter {
      */
     private void saveLoginName() {
         /**1.为游客登录，不保存密码*/
-        if (GTConfig.instance().getAccountType() != 0) {
+        if (GTConfig.instance().getAccountType() != GTConfig.ACC_TYPE_GUEST) {
             /*是否是首次登录*/
             if (GTConfig.instance().isFromLogin) {
                 /**保存连线账户*/
@@ -336,9 +336,9 @@ public class LoginPresenter extends BasePresenter {
         mPassword = userPwd;
         // Only "1" means real; any other value becomes a demo login flagged by isDemoAutoLogin.
         if (usertype.equals("1")) {
-            GTConfig.instance().setAccountType(1);
+            GTConfig.instance().setAccountType(GTConfig.ACC_TYPE_REAL);
         } else {
-            GTConfig.instance().setAccountType(2);
+            GTConfig.instance().setAccountType(GTConfig.ACC_TYPE_DEMO);
             GTConfig.instance().isDemoAutoLogin = true;
         }
 
@@ -432,7 +432,7 @@ public class LoginPresenter extends BasePresenter {
         mPassword = userPwd;
 
         // Wx logins always use account type 1.
-        GTConfig.instance().setAccountType(1);
+        GTConfig.instance().setAccountType(GTConfig.ACC_TYPE_REAL);
 
         // 如果当前在主界面下登录，则不关闭主界面
         if (!(activity instanceof MainActivity)) {
@@ -504,7 +504,7 @@ public class LoginPresenter extends BasePresenter {
                 // login type is reset to -1 and the account type to 0.
                 GTConfig.instance().mUserPwd = "";
                 GTConfig.instance().setWxLoginType(-1);
-                GTConfig.instance().setAccountType(0); //微信登录失败需要退到游客身份
+                GTConfig.instance().setAccountType(GTConfig.ACC_TYPE_GUEST); //微信登录失败需要退到游客身份
                 isLoading = false;
                 setPresenterImpl(null);
             }
@@ -576,7 +576,7 @@ public class LoginPresenter extends BasePresenter {
         mCurName = userName;
         mPassword = userPwd;
 
-        GTConfig.instance().setAccountType(1);
+        GTConfig.instance().setAccountType(GTConfig.ACC_TYPE_REAL);
 
         // 如果当前在主界面下登录，则不关闭主界面
         if (!(activity instanceof MainActivity)) {
@@ -633,7 +633,7 @@ public class LoginPresenter extends BasePresenter {
                 GTConfig.instance().mCurName = "";
                 GTConfig.instance().mUserPwd = "";
                 GTConfig.instance().setWxLoginType(-1);
-                GTConfig.instance().setAccountType(0); //微信登录失败需要退到游客身份
+                GTConfig.instance().setAccountType(GTConfig.ACC_TYPE_GUEST); //微信登录失败需要退到游客身份
                 isLoading = false;
                 setPresenterImpl(null);
             }
@@ -653,7 +653,7 @@ public class LoginPresenter extends BasePresenter {
         // this one is closed before a new guest login.
         if (isClickLogin) { //游客点击登录
             Logger.e("从登录界面返回，isClickLogin变成游客登录");
-            GTConfig.instance().setAccountType(0);
+            GTConfig.instance().setAccountType(GTConfig.ACC_TYPE_GUEST);
             tagId = ConfigType.TAB_HOME_TAG;
             AppActivities.getSingleton().popAllActivityExceptOne(context.getClass().getSimpleName());//关闭当前页以外的所有页面
             DataManager.instance().reset(); //登录前清空缓存的数据
@@ -661,7 +661,7 @@ public class LoginPresenter extends BasePresenter {
         } else { //用户登录情况
             // A logged-in account is restored from mLastAccountType; with a saved password only
             // the connection is re-established, without one the app falls back to guest login.
-            if (GTConfig.instance().mLastAccountType != 0) {
+            if (GTConfig.instance().mLastAccountType != GTConfig.ACC_TYPE_GUEST) {
                 GTConfig.instance().setAccountType(GTConfig.instance().mLastAccountType);
                 if (GTConfig.instance().mUserPwd != null && GTConfig.instance().mUserPwd.length() >= 1) {
                     //重连交易服务器
@@ -731,26 +731,26 @@ public class LoginPresenter extends BasePresenter {
                     // none is stored, the phone number stays the name and the check below sends it
                     // through phoneLoginFun.
                     int lastAccountType = GTConfig.instance().getLastPhoneLoginType(mCurName);
-                    if (lastAccountType == 2) {
-                        String loginName = GTConfig.instance().getPhoneLoginInfo(mCurName, 2);
+                    if (lastAccountType == GTConfig.ACC_TYPE_DEMO) {
+                        String loginName = GTConfig.instance().getPhoneLoginInfo(mCurName, GTConfig.ACC_TYPE_DEMO);
                         if (!"".equals(loginName)) {
                             mCurName = loginName;
                         }
-                        GTConfig.instance().setAccountType(2);
+                        GTConfig.instance().setAccountType(GTConfig.ACC_TYPE_DEMO);
                     } else {
-                        String loginName = GTConfig.instance().getPhoneLoginInfo(mCurName, 1);
+                        String loginName = GTConfig.instance().getPhoneLoginInfo(mCurName, GTConfig.ACC_TYPE_REAL);
                         if (!"".equals(loginName)) {
                             mCurName = loginName;
                         }
-                        GTConfig.instance().setAccountType(1);
+                        GTConfig.instance().setAccountType(GTConfig.ACC_TYPE_REAL);
                     }
                 } else {
                     GTConfig.instance().isPhoneLogin = false;
                     GTConfig.instance().mCurLoginPhone = "";
                     if (mCurName.startsWith(AppMain.getAppString(R.string.prefix_demo_account))) {
-                        GTConfig.instance().setAccountType(2);
+                        GTConfig.instance().setAccountType(GTConfig.ACC_TYPE_DEMO);
                     } else {
-                        GTConfig.instance().setAccountType(1);
+                        GTConfig.instance().setAccountType(GTConfig.ACC_TYPE_REAL);
                     }
                 }
 
@@ -777,7 +777,7 @@ public class LoginPresenter extends BasePresenter {
         // accounts, or several for a phone caller, show nothing.
         if (result.getDataCount() > 1) {
             if (!isPhone) {
-                if (type == 2) {
+                if (type == GTConfig.ACC_TYPE_DEMO) {
                     bindInfo = AppMain.getAppString(R.string.title_bind_demo_account);
                 } else {//type == 1
                     bindInfo = AppMain.getAppString(R.string.title_bind_real_account);
@@ -792,7 +792,7 @@ public class LoginPresenter extends BasePresenter {
             String real = "";
             // For type 2, content is the real account and the bound customer number the demo one;
             // type 1 is the reverse.
-            if (type == 2) {
+            if (type == GTConfig.ACC_TYPE_DEMO) {
                 real = content;
                 demo = detail.getString("customerNumber");
             } else {//type == 1
@@ -806,7 +806,7 @@ public class LoginPresenter extends BasePresenter {
                     demo_real = AppMain.getAppString(R.string.title_real_bind_demo_tips, real, demo);
                     bindInfo = demo_real;
                 } else {//账号缺失时，取关联的详细账号
-                    if (type == 2) {
+                    if (type == GTConfig.ACC_TYPE_DEMO) {
                         demo = AppMain.getAppString(R.string.demo_bind_enter_password_account, detail.getString("customerNumber"));
                         bindInfo = demo;
                     } else {
@@ -815,7 +815,7 @@ public class LoginPresenter extends BasePresenter {
                     }
                 }
             } else {
-                if (type == 2) {
+                if (type == GTConfig.ACC_TYPE_DEMO) {
                     demo = AppMain.getAppString(R.string.demo_bind_enter_password_account, detail.getString("customerNumber"));
                     bindInfo = demo;
                 } else {//type == 1
@@ -841,7 +841,7 @@ public class LoginPresenter extends BasePresenter {
         String real = "";
         // Here accountType 2 treats wxName as the demo account and accountNo as the real one; type
         // 1 is the reverse.
-        if (accountType == 2) {
+        if (accountType == GTConfig.ACC_TYPE_DEMO) {
             demo = wxName;
             real = accountNo;
         } else {//type == 1
@@ -852,7 +852,7 @@ public class LoginPresenter extends BasePresenter {
             demo_real = AppMain.getAppString(R.string.title_real_bind_demo_tips, real, demo);
             bindInfo = demo_real;
         } else {
-            if (accountType == 2) {
+            if (accountType == GTConfig.ACC_TYPE_DEMO) {
                 demo = AppMain.getAppString(R.string.demo_bind_enter_password_account, wxName);
                 bindInfo = demo;
             } else {//type == 1

@@ -170,7 +170,7 @@ public class SensorsEventUtils {
 
             // Account type 1 gets identity A or N, type 2 gets D, and any other type gets G with
             // no account or bindAI property.
-            if (GTConfig.instance().getAccountType() == 1) {
+            if (GTConfig.instance().getAccountType() == GTConfig.ACC_TYPE_REAL) {
                 properties.put("account", GTConfig.instance().mCurName);
                 // bindType must be non-null because it is dereferenced before the stored check.
                 // Identity is A if either the argument or the stored value under the current name
@@ -182,7 +182,7 @@ public class SensorsEventUtils {
                 }
                 // The flag is stored under "app_isBind" followed by the current account name.
                 properties.put("bindAI", GTConfig.instance().getBooleanValue("app_isBind" + GTConfig.instance().mCurName));
-            } else if (GTConfig.instance().getAccountType() == 2) {
+            } else if (GTConfig.instance().getAccountType() == GTConfig.ACC_TYPE_DEMO) {
                 properties.put("account", GTConfig.instance().mCurName);
                 properties.put("identity", "D");
                 properties.put("bindAI", GTConfig.instance().getBooleanValue("app_isBind" + GTConfig.instance().mCurName));

@@ -58,7 +58,7 @@ public class TradeLoginJobTest {
         AppDriver.await(() -> ServerConnnectUtil.instance().isQuoteConnect); // the start-up guest login is done
         LoginPresenter presenter = new LoginPresenter(null);
         GTConfig.instance().isFromLogin = true;
-        GTConfig.instance().setAccountType(1);
+        GTConfig.instance().setAccountType(GTConfig.ACC_TYPE_REAL);
         presenter.mCurName = SwitchAccountJobTest.REAL;
         presenter.mPassword = SwitchAccountJobTest.REAL_PWD;
         assertEquals("", login(presenter, false));
@@ -68,7 +68,7 @@ public class TradeLoginJobTest {
 
         GTConfig.instance().isFromLogin = true;
         GTConfig.instance().isPhoneLogin = true;
-        GTConfig.instance().setAccountType(2);
+        GTConfig.instance().setAccountType(GTConfig.ACC_TYPE_DEMO);
         presenter.mCurName = "";
         presenter.mCurLoginPhone = PHONE;
         presenter.mPassword = SwitchAccountJobTest.DEMO_PWD;
