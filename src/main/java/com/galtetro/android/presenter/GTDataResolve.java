@@ -58,9 +58,9 @@ public class GTDataResolve{
                     JsonUtil.toDataItemResult(resultObj, demoCustomerList);
                 }
             }else if(accountType == GTConfig.ACC_TYPE_REAL && contextResult.has("realCustomerList")){
-                JSONArray demoCustomerList = contextResult.getJSONArray("realCustomerList");
-                if(demoCustomerList != null && demoCustomerList.length() > 0) {
-                    JsonUtil.toDataItemResult(resultObj, demoCustomerList);
+                JSONArray realCustomerList = contextResult.getJSONArray("realCustomerList");
+                if(realCustomerList != null && realCustomerList.length() > 0) {
+                    JsonUtil.toDataItemResult(resultObj, realCustomerList);
                 }
             }else{
                 resultObj.message = AppMain.getAppString(R.string.error_server_no_response);
