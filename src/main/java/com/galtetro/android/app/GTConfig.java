@@ -1082,8 +1082,7 @@ public class GTConfig {
                 }
             }
         }
-        boolean result = path.delete();
-        return result;
+        return path.delete();
     }
 
     /**

@@ -26,8 +26,7 @@ public class FastNewsAdapter extends RecyclerView.Adapter<FastNewsAdapter.FastNe
     @NonNull
     @Override
     public FastNewsHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        FastNewsHolder holder = new FastNewsHolder(LayoutInflater.from(mActivity).inflate(R.layout.item_fast_news, parent, false));
-        return holder;
+        return new FastNewsHolder(LayoutInflater.from(mActivity).inflate(R.layout.item_fast_news, parent, false));
     }
 
     @Override
