@@ -291,26 +291,26 @@ public class AppMain extends Application {
                 }
 
                 @Override
-                public void onViewInitFinished(boolean arg0) {
+                public void onViewInitFinished(boolean isX5Core) {
                     //x5內核初始化完成的回调
-                    Log.e("app", " onViewInitFinished is " + arg0);
+                    Log.e("app", " onViewInitFinished is " + isX5Core);
                 }
             };
             QbSdk.setTbsListener(new TbsListener() {
 
                 @Override
-                public void onDownloadFinish(int i) {
+                public void onDownloadFinish(int errorCode) {
                     Log.d("app", "onDownloadFinish");
                 }
 
                 @Override
-                public void onInstallFinish(int i) {
+                public void onInstallFinish(int errorCode) {
                     Log.d("app", "onInstallFinish");
                 }
 
                 @Override
-                public void onDownloadProgress(int i) {
-                    Log.d("app", "onDownloadProgress:" + i);
+                public void onDownloadProgress(int progress) {
+                    Log.d("app", "onDownloadProgress:" + progress);
                 }
             });
             //判断厂商，如果是小米 就走预初始化
