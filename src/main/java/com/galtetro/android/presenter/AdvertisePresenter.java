@@ -233,11 +233,11 @@ public class AdvertisePresenter {
     }
 
     private void parseByType(JSONObject data, String type) {
-        JSONObject realObject = data.optJSONObject(type);
-        if (realObject != null) {
-            JSONObject real = realObject.optJSONObject("5");
-            if (real != null) {
-                JSONArray adPics = real.optJSONArray("adPics");
+        JSONObject typeObject = data.optJSONObject(type);
+        if (typeObject != null) {
+            JSONObject adPage = typeObject.optJSONObject("5");
+            if (adPage != null) {
+                JSONArray adPics = adPage.optJSONArray("adPics");
                 if (adPics != null && adPics.length() > 0) {
                     JSONObject ad = null;
                     try {
