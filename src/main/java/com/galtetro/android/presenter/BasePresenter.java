@@ -27,8 +27,8 @@ public abstract class BasePresenter {
 
     }
 
-    public void setPresenterImpl(PresenterImpl loginImpl) {
-        mRequestImpl = loginImpl;
+    public void setPresenterImpl(PresenterImpl requestImpl) {
+        mRequestImpl = requestImpl;
     }
 
     public void clear() {

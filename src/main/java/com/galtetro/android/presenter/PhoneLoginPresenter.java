@@ -33,7 +33,7 @@ public class PhoneLoginPresenter {
      * an earlier reply.
      */
     public void BindCustomerFun(final String reqType, final int seq, int accountType, String bindName, String password,
-                                final OnMobileReqResultListener l) {
+                                final OnMobileReqResultListener listener) {
         if (mRegister != null) {
             mRegister.dispose();
         }
@@ -57,9 +57,9 @@ public class PhoneLoginPresenter {
                         mRegister.dispose();
                         int code = bundle.getInt("iValue");
                         if (code == 0) {
-                            l.reqResultSuccess(bundle.getString("strObject"));
+                            listener.reqResultSuccess(bundle.getString("strObject"));
                         } else {
-                            l.reqResultFail(code);
+                            listener.reqResultFail(code);
                         }
                     }
                 });
