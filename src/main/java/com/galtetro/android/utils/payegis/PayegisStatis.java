@@ -63,15 +63,15 @@ public class PayegisStatis {
 		Logger.i(Constants.TAG, "session id is " + mSessionId);
 		PayegisDidSdk.getInstance().generateDeviceId(mSessionId, new PayegisDidCallback() {
 			@Override
-			public void actionSucceed(PayegisDidMessage paramPGSMessage) {
+			public void actionSucceed(PayegisDidMessage didMessage) {
 				Logger.i(Constants.TAG, "init success");
 				// 请求服务端 获取设备ID
 				getDeviceInfo(mSessionId);
 			}
 
 			@Override
-			public void actionFailed(PayegisDidMessage paramPGSMessage) {
-				Logger.i(Constants.TAG, "init fail reason is " + paramPGSMessage.getMessage() + ", status is " + paramPGSMessage.getStatus());
+			public void actionFailed(PayegisDidMessage didMessage) {
+				Logger.i(Constants.TAG, "init fail reason is " + didMessage.getMessage() + ", status is " + didMessage.getStatus());
 			}
 		});
 
@@ -129,13 +129,13 @@ public class PayegisStatis {
 		// event.
 		PayegisDidSdk.getInstance().generateDeviceId(mSessionId, new PayegisDidCallback() {
 			@Override
-			public void actionSucceed(PayegisDidMessage paramPGSMessage) {
+			public void actionSucceed(PayegisDidMessage didMessage) {
 				recordEvent(eventId, mSessionId);
 			}
 
 			@Override
-			public void actionFailed(PayegisDidMessage paramPGSMessage) {
-				Logger.i(Constants.TAG, "init fail reason is " + paramPGSMessage.getMessage() + ", status is " + paramPGSMessage.getStatus());
+			public void actionFailed(PayegisDidMessage didMessage) {
+				Logger.i(Constants.TAG, "init fail reason is " + didMessage.getMessage() + ", status is " + didMessage.getStatus());
 			}
 		});
 
