@@ -146,9 +146,9 @@ public class PayegisStatis {
 		// 账号类型 0 访客，2 模拟，其他为真实（账号为空时按访客）
 		int accountTypeTemp = GTConfig.instance().getAccountType();
 		String userType;
-		if (accountTypeTemp == 0) {
+		if (accountTypeTemp == GTConfig.ACC_TYPE_GUEST) {
 			userType = VISITORTYPE;
-		} else if (accountTypeTemp == 2) {
+		} else if (accountTypeTemp == GTConfig.ACC_TYPE_DEMO) {
 			userType = DEMOTYPE;
 		} else {
 			if ("".equals(account)) {
