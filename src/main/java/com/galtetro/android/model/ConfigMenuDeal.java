@@ -43,7 +43,7 @@ public class ConfigMenuDeal {
     private DataItemResult getBottomMenuList(JSONArray array) {
         DataItemResult items = new DataItemResult();
         for (int i = 0; i < array.length(); i++) {
-            JSONObject jsonObject = (JSONObject) array.optJSONObject(i);
+            JSONObject jsonObject = array.optJSONObject(i);
             String key = jsonObject.optString(ConfigType.CONFIG_TYPE_TITLE_TAG);
             // Entries without the need flag are dropped; kept entries keep their config order.
             if (jsonObject.optBoolean(ConfigType.CONFIG_TYPE_HAS_NEED_TAG)) {
@@ -98,9 +98,9 @@ public class ConfigMenuDeal {
         mObject = ConfigUtil.instance().mConfigObject.optJSONObject(mTag);
         if (mObject != null) {
             // account type: 0 = guest, 2 = demo, otherwise real
-            if (GTConfig.instance().getAccountType() == 0) {
+            if (GTConfig.instance().getAccountType() == GTConfig.ACC_TYPE_GUEST) {
                 array = mObject.optJSONArray(ConfigType.GUEST_TAG);
-            } else if (GTConfig.instance().getAccountType() == 2) {
+            } else if (GTConfig.instance().getAccountType() == GTConfig.ACC_TYPE_DEMO) {
                 array = mObject.optJSONArray(ConfigType.DEMO_TAG);
             } else {
                 array = mObject.optJSONArray(ConfigType.REAL_TAG);
@@ -121,7 +121,7 @@ public class ConfigMenuDeal {
      */
     private void getGroupList(JSONArray array, DataItemResult mGroup, ArrayList<DataItemResult> mResult) {
         for (int i = 0; i < array.length(); i++) {
-            JSONObject obj = (JSONObject) array.optJSONObject(i);
+            JSONObject obj = array.optJSONObject(i);
             if (obj != null) {
                 if (obj.optBoolean(ConfigType.CONFIG_TYPE_HAS_NEED_TAG)) {
                     DataItemDetail mItem = new DataItemDetail();
@@ -142,7 +142,7 @@ public class ConfigMenuDeal {
     private DataItemResult getIconMenuList(JSONArray array) { // 子列表
         DataItemResult items = new DataItemResult();
         for (int i = 0; i < array.length(); i++) {
-            JSONObject jsonObject = (JSONObject) array.optJSONObject(i);
+            JSONObject jsonObject = array.optJSONObject(i);
             String key = jsonObject.optString(ConfigType.CONFIG_TYPE_TITLE_TAG);
             DataItemDetail mItem = new DataItemDetail();
             // A bind-WeChat entry is shown even without the need flag while "wx_isBind" plus the
@@ -213,7 +213,7 @@ public class ConfigMenuDeal {
             // the login dialog instead.
             if (mItem.getBoolean(ConfigType.CONFIG_TYPE_TYPE_HASLOGIN_TAG)) {
                 // 1 = real account
-                if (GTConfig.instance().getAccountType() != 1) {
+                if (GTConfig.instance().getAccountType() != GTConfig.ACC_TYPE_REAL) {
                     LoginDialog.showLoginDialog(mActivity, AppMain.getAppString(R.string.error_not_real), ConfigType.TAB_MYSELF_TAG);
                     return;
                 }
@@ -236,7 +236,7 @@ public class ConfigMenuDeal {
             String key = mItem.getString(ConfigType.CONFIG_TYPE_KEY_TAG);
             if (NetworkMonitor.hasNetWork()) {
                 if (mItem.getBoolean(ConfigType.CONFIG_TYPE_TYPE_HASLOGIN_TAG)) {
-                    if (GTConfig.instance().getAccountType() != 1) {
+                    if (GTConfig.instance().getAccountType() != GTConfig.ACC_TYPE_REAL) {
                         LoginDialog.showLoginDialog(mActivity, AppMain.getAppString(R.string.error_not_real), ConfigType.TAB_MYSELF_TAG);
                         return;
                     }

@@ -63,15 +63,15 @@ public class PayegisStatis {
 		Logger.i(Constants.TAG, "session id is " + mSessionId);
 		PayegisDidSdk.getInstance().generateDeviceId(mSessionId, new PayegisDidCallback() {
 			@Override
-			public void actionSucceed(PayegisDidMessage paramPGSMessage) {
+			public void actionSucceed(PayegisDidMessage didMessage) {
 				Logger.i(Constants.TAG, "init success");
 				// 请求服务端 获取设备ID
 				getDeviceInfo(mSessionId);
 			}
 
 			@Override
-			public void actionFailed(PayegisDidMessage paramPGSMessage) {
-				Logger.i(Constants.TAG, "init fail reason is " + paramPGSMessage.getMessage() + ", status is " + paramPGSMessage.getStatus());
+			public void actionFailed(PayegisDidMessage didMessage) {
+				Logger.i(Constants.TAG, "init fail reason is " + didMessage.getMessage() + ", status is " + didMessage.getStatus());
 			}
 		});
 
@@ -129,13 +129,13 @@ public class PayegisStatis {
 		// event.
 		PayegisDidSdk.getInstance().generateDeviceId(mSessionId, new PayegisDidCallback() {
 			@Override
-			public void actionSucceed(PayegisDidMessage paramPGSMessage) {
+			public void actionSucceed(PayegisDidMessage didMessage) {
 				recordEvent(eventId, mSessionId);
 			}
 
 			@Override
-			public void actionFailed(PayegisDidMessage paramPGSMessage) {
-				Logger.i(Constants.TAG, "init fail reason is " + paramPGSMessage.getMessage() + ", status is " + paramPGSMessage.getStatus());
+			public void actionFailed(PayegisDidMessage didMessage) {
+				Logger.i(Constants.TAG, "init fail reason is " + didMessage.getMessage() + ", status is " + didMessage.getStatus());
 			}
 		});
 
@@ -146,9 +146,9 @@ public class PayegisStatis {
 		// 账号类型 0 访客，2 模拟，其他为真实（账号为空时按访客）
 		int accountTypeTemp = GTConfig.instance().getAccountType();
 		String userType;
-		if (accountTypeTemp == 0) {
+		if (accountTypeTemp == GTConfig.ACC_TYPE_GUEST) {
 			userType = VISITORTYPE;
-		} else if (accountTypeTemp == 2) {
+		} else if (accountTypeTemp == GTConfig.ACC_TYPE_DEMO) {
 			userType = DEMOTYPE;
 		} else {
 			if ("".equals(account)) {
