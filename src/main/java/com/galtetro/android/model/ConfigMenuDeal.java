@@ -261,7 +261,7 @@ public class ConfigMenuDeal {
                 ActivityManager.showBulletinActivity(mActivity, AppMain.getAppString(R.string.system_bulletin));
                 // Opening bulletins resets the stored notification count to 0 and posts true on
                 // "REPLY_RFRESH_MESSAGE" so subscribers can refresh.
-                GTConfig.instance().saveNotifiCount("notificationCount", 0);
+                GTConfig.instance().saveNotifiCount(GTConfig.PREF_NOTIFICATION_COUNT, 0);
                 MobclickEventUtlis.MobclickEventByAccountType(mActivity, "Title_Bulletion");
                 RxBus.getInstance().post("REPLY_RFRESH_MESSAGE", true);
             }

@@ -139,9 +139,9 @@ public class MessageReceiver extends BroadcastReceiver {
                 // counter and asks listeners to refresh. clickNotification resets that counter to
                 // 0.
                 if (!obj.isNull("type")) {
-                    int count = GTConfig.instance().getNotifiCount("notificationCount");
+                    int count = GTConfig.instance().getNotifiCount(GTConfig.PREF_NOTIFICATION_COUNT);
                     count += 1;
-                    GTConfig.instance().saveNotifiCount("notificationCount", count);
+                    GTConfig.instance().saveNotifiCount(GTConfig.PREF_NOTIFICATION_COUNT, count);
                     RxBus.getInstance().post("REPLY_RFRESH_MESSAGE", true);// 刷新消息
 
                 } else if (obj.optString("source").equals("ims")) {
@@ -266,7 +266,7 @@ public class MessageReceiver extends BroadcastReceiver {
 
                 Logger.e("推送消息：" + mCustomContent);
                 GTConfig.instance().hasNotify = true;
-                GTConfig.instance().saveNotifiCount("notificationCount", 0);
+                GTConfig.instance().saveNotifiCount(GTConfig.PREF_NOTIFICATION_COUNT, 0);
 
                 RxBus.getInstance().post("REPLY_RFRESH_MESSAGE", true);// 刷新消息
 

@@ -83,9 +83,9 @@ public class RemoteMessageReceiver extends BroadcastReceiver {
             JSONObject jsonObject = new JSONObject(mCustomContent);
 
             if (!jsonObject.isNull("type")) {
-                int messageNum = GTConfig.instance().getNotifiCount("notificationCount");
+                int messageNum = GTConfig.instance().getNotifiCount(GTConfig.PREF_NOTIFICATION_COUNT);
                 messageNum++;
-                GTConfig.instance().saveNotifiCount("notificationCount", messageNum);
+                GTConfig.instance().saveNotifiCount(GTConfig.PREF_NOTIFICATION_COUNT, messageNum);
                 RxBus.getInstance().post("REPLY_RFRESH_MESSAGE", true);
             }
         } catch (JSONException e) {
@@ -125,7 +125,7 @@ public class RemoteMessageReceiver extends BroadcastReceiver {
             // Parsing comes before the reset, so invalid JSON skips the count reset, the refresh
             // post and the launch.
             JSONObject jsonObject = new JSONObject(mCustomContent);
-            GTConfig.instance().saveNotifiCount("notificationCount", 0);
+            GTConfig.instance().saveNotifiCount(GTConfig.PREF_NOTIFICATION_COUNT, 0);
             RxBus.getInstance().post("REPLY_RFRESH_MESSAGE", true);
 
             // appUrl takes precedence over source. An ims message opens the app only when msgType

@@ -55,7 +55,7 @@ public class AutoLoginJobTest {
         AppDriver.tab(main, ConfigType.TAB_TRADE_TAG);
         assertTrue(main.mCurrentFragment instanceof TradeLoginFragment);
 
-        config.setAccountType(1);
+        config.setAccountType(GTConfig.ACC_TYPE_REAL);
         config.saveLoginInfo("13800138001", "gt123456");
         config.savePhoneLoginInfo("13800138001", "81001001");
         assertEquals("81001001", autoLogin(main));

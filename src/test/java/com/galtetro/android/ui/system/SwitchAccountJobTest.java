@@ -71,7 +71,7 @@ public class SwitchAccountJobTest {
         GTConfig config = GTConfig.instance();
         config.readPreference(AppDriver.prepare());
         config.savePasswordFlag(true);
-        config.setAccountType(1);
+        config.setAccountType(GTConfig.ACC_TYPE_REAL);
         config.saveLoginInfo("13800138002", REAL_PWD);
         config.savePhoneLoginInfo("13800138002", "81001002");
         MainActivity main = AppDriver.launchToMain();
